@@ -1,0 +1,36 @@
+package com.brivivan.Pack;
+
+import com.brivivan.Tk.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqAudioDeletePack extends NetBasePack{
+	public String mAuth_key;
+	public String mType;
+	public String mId;
+	public ReqAudioDeletePack(String auth_key,String type,String id){
+		super();
+		this.mAuth_key = auth_key;
+		this.mType = type;
+		this.mId = id;
+	}
+	public List<NameValuePair> getData(){	
+		//验证信息		
+		mAccess_token = MD5Util.MD5(this.mAuth_key + this.mId + this.mType + this.PreKey);
+		//填充信息
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			params.add(new BasicNameValuePair("access_token",this.mAccess_token));
+			params.add(new BasicNameValuePair("auth_key",this.mAuth_key));
+			params.add(new BasicNameValuePair("type",this.mType));
+			params.add(new BasicNameValuePair("id",this.mId)); 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return params;
+	}
+}

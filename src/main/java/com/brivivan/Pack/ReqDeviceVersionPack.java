@@ -1,0 +1,37 @@
+package com.brivivan.Pack;
+
+import com.brivivan.Tk.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqDeviceVersionPack extends NetBasePack{
+	public String mAuth_key;
+	public String mCam_id;
+	public String mLanguage;
+
+	public ReqDeviceVersionPack(String auth_key, String cam_id, String language){
+		super();
+		this.mAuth_key = auth_key;
+		this.mCam_id = cam_id;
+		this.mLanguage = language;
+	}
+	public List<NameValuePair> getData(){	
+		//验证信息	
+		mAccess_token = MD5Util.MD5(mAuth_key + mCam_id + mLanguage + PreKey); 
+		//填充信息
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			params.add(new BasicNameValuePair("access_token",this.mAccess_token));
+			params.add(new BasicNameValuePair("auth_key",this.mAuth_key));
+			params.add(new BasicNameValuePair("camid",this.mCam_id));
+			params.add(new BasicNameValuePair("language",this.mLanguage));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return params;
+	}
+}

@@ -1,0 +1,30 @@
+package com.brivivan.Pack;
+
+import com.brivivan.Tk.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqDevicesPack extends NetBasePack{
+	public String mAuth_key;
+	public ReqDevicesPack(String auth_key){
+		super();
+		this.mAuth_key = auth_key;
+	}
+	public List<NameValuePair> getData(){	
+		//验证信息		
+		mAccess_token = MD5Util.MD5(this.mAuth_key + this.PreKey);
+		//填充信息
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			params.add(new BasicNameValuePair("access_token",this.mAccess_token));
+			params.add(new BasicNameValuePair("auth_key",this.mAuth_key));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return params;
+	}
+}

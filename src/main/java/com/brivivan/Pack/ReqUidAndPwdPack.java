@@ -1,0 +1,38 @@
+package com.brivivan.Pack;
+
+import com.brivivan.Tk.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqUidAndPwdPack extends NetBasePack{
+	public String mAuth_key;
+	public String mCamId;
+	public String mKey;
+	public String mToken;
+	public ReqUidAndPwdPack(String auth_key,String camid,String key){
+		super();
+		this.mAuth_key = auth_key;
+		this.mCamId = camid;
+		this.mKey = key;
+	}
+	public List<NameValuePair> getData(){	
+		//验证信息
+		mToken = MD5Util.MD5(this.mAuth_key + this.mKey);
+		mAccess_token = MD5Util.MD5(this.mAuth_key + this.mCamId + this.mToken + this.PreKey);
+		//填充信息
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			params.add(new BasicNameValuePair("access_token",this.mAccess_token));
+			params.add(new BasicNameValuePair("auth_key",this.mAuth_key));
+			params.add(new BasicNameValuePair("camid",this.mCamId)); 
+			params.add(new BasicNameValuePair("token",this.mToken));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return params;
+	}
+}

@@ -1,0 +1,116 @@
+package com.brivivan.System;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Environment;
+
+import com.brivivan.Ui.Toolkit.BriviVanPreference;
+import com.tutk.P2PCam264.MyCamera;
+
+public class BriviVanApplication extends Application {
+
+	public static Resources aoniRes;
+	public static Context mContext;
+	private String httpUrl = "http://test.camservice.example";
+	private BriviVanCameraCore mCameraCore;
+	private BriviVanMediaCore mMediaCore;
+	private BriviVanUserCore mUserCore;
+	private BriviVanPreference mFerence;
+	private String sessionId = "";
+	private boolean bInsertUSB = false;
+	private static BriviVanApplication mVipinst;
+
+	public BriviVanApplication() {
+		mContext = this;
+		mVipinst = this;
+	}
+
+	private void SystemInit() {
+		MyCamera.init();
+		aoniRes = getResources();
+	}
+
+	private void SystemDeInit() {
+		mContext = null;
+		mVipinst = null;
+	}
+
+	private void AoNiInit() {
+		mFerence = new BriviVanPreference(this);
+		mCameraCore = new BriviVanCameraCore();
+		mUserCore = new BriviVanUserCore();
+		mMediaCore = new BriviVanMediaCore();
+	}
+
+	private void AoNiDeInit() {
+
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SystemInit();
+		AoNiInit();
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		SystemDeInit();
+		AoNiDeInit();
+	}
+
+	public static BriviVanApplication getInstance() {
+		if (mVipinst == null) {
+			mVipinst = new BriviVanApplication();
+		}
+
+		return mVipinst;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public String getHttpUrl() {
+		return httpUrl;
+	}
+
+	public void setSessionID(String sessionID) {
+		sessionId = sessionID;
+
+	}
+
+	public String getSessionID() {
+		return sessionId;
+	}
+
+	public BriviVanPreference getPreference() {
+		return mFerence;
+	}
+
+	public BriviVanCameraCore getBriviVanCameraCore() {
+		return mCameraCore;
+	}
+
+	public BriviVanUserCore getBriviVanUserCore() {
+		return mUserCore;
+	}
+
+	public BriviVanMediaCore getBriviVanMediaCore() {
+		return mMediaCore;
+	}
+
+	public void setInsertUSB(boolean bInsert) {
+		bInsertUSB = bInsert;
+	}
+
+	public boolean getInsertUSB() {
+		return bInsertUSB;
+	}
+
+	public String getSystemPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+}
