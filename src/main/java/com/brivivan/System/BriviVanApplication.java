@@ -73,8 +73,12 @@ public class BriviVanApplication extends Application {
 		return mContext;
 	}
 
+	/**
+	 * The cloud's address: the preference http_url when it is set, else the written one.
+	 */
 	public String getHttpUrl() {
-		return httpUrl;
+		String url = mFerence == null ? "" : mFerence.getPreferenceStringValue("http_url", "");
+		return url.length() > 0 ? url : httpUrl;
 	}
 
 	public void setSessionID(String sessionID) {

@@ -1,5 +1,6 @@
 package com.tutk.Thread;
 
+import com.brivivan.Thread.SafeThread;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Packet;

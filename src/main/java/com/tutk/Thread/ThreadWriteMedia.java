@@ -1,5 +1,6 @@
 package com.tutk.Thread;
 
+import com.brivivan.Thread.SafeThread;
 import com.tutk.Codecs.AoNiMediaRecord;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.TkPcBuffer;
