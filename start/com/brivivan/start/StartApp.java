@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivivan.System.BriviVanApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -15,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.CloudServer;
+
 /**
- * Starts the app in its host, Robolectric: the host creates the application, the launcher
+ * Starts the app in its host, Robolectric: the cloud stand-in starts on 127.0.0.1 and the app's
+ * http_url points at it, the host creates the application, the launcher
  * activity named by the manifest goes through its lifecycle, and what its screen shows is
  * printed. Not a test: JUnit is only the way Robolectric's host is entered.
  */
@@ -35,6 +40,8 @@ public class StartApp {
 
 		@Test
 		public void launch() throws Exception {
+			CloudServer cloud = CloudServer.start(0);
+			BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", cloud.url());
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Class<?> activityClass = Class.forName(launcher.getComponent().getClassName());
@@ -45,6 +52,7 @@ public class StartApp {
 			System.out.println("The screen shows:");
 			print(controller.get().getWindow().getDecorView());
 			controller.pause().stop().destroy();
+			cloud.stop();
 		}
 
 		private static void print(View view) {
