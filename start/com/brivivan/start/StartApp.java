@@ -18,9 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.CloudServer;
+import standin.MediaStoreProvider;
 
 /**
- * Starts the app in its host, Robolectric: the cloud stand-in starts on 127.0.0.1 and the app's
+ * Starts the app in its host, Robolectric: the media store stand-in is registered, the cloud
+ * stand-in starts on 127.0.0.1 and the app's
  * http_url points at it, the host creates the application, the launcher
  * activity named by the manifest goes through its lifecycle, and what its screen shows is
  * printed. Not a test: JUnit is only the way Robolectric's host is entered.
@@ -40,6 +42,7 @@ public class StartApp {
 
 		@Test
 		public void launch() throws Exception {
+			MediaStoreProvider.register();
 			CloudServer cloud = CloudServer.start(0);
 			BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", cloud.url());
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -14,12 +14,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.MediaStoreProvider;
 
 /** Test helpers: the cloud stand-in, waiting on the main looper, and a handler that keeps messages. */
 public final class Host {
 
-	/** Starts the cloud stand-in on 127.0.0.1 and points the app's http_url at it. */
+	/**
+	 * Registers the media store stand-in, starts the cloud stand-in on 127.0.0.1 and points the
+	 * app's http_url at it.
+	 */
 	public static CloudServer cloud() throws Exception {
+		MediaStoreProvider.register();
 		CloudServer server = CloudServer.start(0);
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", server.url());
 		return server;

@@ -4,7 +4,7 @@
  * account ("admin") and the camera's P2P password; IO control requests are answered with their
  * reply types (808 -> 809, 810 -> 811, 816 -> 817, 8958 -> 8959); avRecvFrameData2 hands out
  * an H.264 I-frame of the camera's own solid colour, encoded with org.jcodec, five times a
- * second.
+ * second. After its 8959 reply the camera restarts to install the firmware: the session ends.
  */
 package com.tutk.IOTC;
 
@@ -26,12 +26,15 @@ public class AVAPIs {
 	public static final int AV_ER_WRONG_VIEWACCorPWD = -20009;
 	public static final int AV_ER_DATA_NOREADY = -20012;
 	public static final int AV_ER_INVALID_ARG = -20000;
+	public static final int AV_ER_SESSION_CLOSE_BY_REMOTE = -20015;
 	public static final int FRAME_WIDTH = 176;
 	public static final int FRAME_HEIGHT = 144;
 	private static final long FRAME_INTERVAL_MS = 200;
 
 	private static class Channel {
 		StandInData.CameraDef camera;
+		int sid;
+		volatile boolean restarting;
 		LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<Object[]>();
 		long lastFrame;
 	}
@@ -56,6 +59,7 @@ public class AVAPIs {
 		synchronized (sChannels) {
 			Channel ch = new Channel();
 			ch.camera = camera;
+			ch.sid = sid;
 			sChannels.put(sNextIndex, ch);
 			servType[0] = 0;
 			bResend[0] = 0;
@@ -93,8 +97,9 @@ public class AVAPIs {
 		case 816: // device info: the firmware version as text
 			reply = ch.camera.firmware.getBytes();
 			break;
-		case 8958: // upgrade: accepted (result 0)
+		case 8958: // upgrade: accepted (result 0), then the camera restarts
 			reply = new byte[4];
+			ch.restarting = true;
 			break;
 		default:
 			return 0;
@@ -104,7 +109,8 @@ public class AVAPIs {
 	}
 
 	/**
-	 * Waits up to timeoutMs for the camera's next reply; its length, or AV_ER_DATA_NOREADY.
+	 * Waits up to timeoutMs for the camera's next reply; its length, AV_ER_DATA_NOREADY, or
+	 * AV_ER_SESSION_CLOSE_BY_REMOTE once a restarting camera has no reply left.
 	 */
 	public static int avRecvIOCtrl(int avIndex, int[] ioType, byte[] buf, int maxLen, int timeoutMs) {
 		Channel ch = channel(avIndex);
@@ -113,6 +119,11 @@ public class AVAPIs {
 		}
 		try {
 			Object[] reply = ch.replies.poll(timeoutMs, TimeUnit.MILLISECONDS);
+			if (reply == null && ch.restarting) {
+				IOTCAPIs.IOTC_Session_Close(ch.sid);
+				avClientStop(avIndex);
+				return AV_ER_SESSION_CLOSE_BY_REMOTE;
+			}
 			if (reply == null) {
 				return AV_ER_DATA_NOREADY;
 			}

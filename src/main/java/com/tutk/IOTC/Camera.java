@@ -38,6 +38,7 @@ public class Camera {
 	private final List<AVChannel> mAVChannels = new Vector<AVChannel>();
 	private ThreadConnectDev mThreadConnectDev = null;
 	private int mSessionMode = -1;
+	private int mSessionError = 0;
 
 	public static void AoNiLogI(String tag, String msg) {
 		Log.i(tag, msg);
@@ -93,6 +94,12 @@ public class Camera {
 			}
 			AVChannel ch = new AVChannel(avChannel, viewAcc, viewPwd);
 			mAVChannels.add(ch);
+			// a session that already failed is reported on the new channel too
+			if (mSessionError != 0) {
+				for (IRegisterIOTCListener listener : listeners()) {
+					listener.receiveChannelInfo(this, avChannel, mSessionError);
+				}
+			}
 			ch.threadStartDev = new ThreadStartDev(ch, this);
 			ch.threadSendIOCtrl = new ThreadSendIOCtrl(ch, this);
 			ch.threadRecvIOCtrl = new ThreadRecvIOCtrl(ch);
@@ -136,6 +143,7 @@ public class Camera {
 			mSID = -1;
 		}
 		mSessionMode = -1;
+		mSessionError = 0;
 	}
 
 	/**
@@ -171,6 +179,7 @@ public class Camera {
 		public void run() {
 			int sid = IOTCAPIs.IOTC_Connect_ByUID(mUID);
 			if (sid >= 0) {
+				mSessionError = 0;
 				mSessionMode = IOTCAPIs.IOTC_Session_Mode(sid);
 				mSID = sid;
 				synchronized (mWaitObjectForConnected) {
@@ -181,12 +190,18 @@ public class Camera {
 				}
 				return;
 			}
-			// 4: unknown device, 8: connection failed
+			// 4: unknown device, 8: connection failed; a later connect tries again
 			int code = (sid == IOTCAPIs.IOTC_ER_UNKNOWN_DEVICE) ? 4 : 8;
+			synchronized (Camera.this) {
+				mThreadConnectDev = null;
+			}
 			for (IRegisterIOTCListener listener : listeners()) {
 				listener.receiveSessionInfo(Camera.this, code);
-				synchronized (mAVChannels) {
-					for (AVChannel ch : mAVChannels) {
+			}
+			synchronized (mAVChannels) {
+				mSessionError = code;
+				for (AVChannel ch : mAVChannels) {
+					for (IRegisterIOTCListener listener : listeners()) {
 						listener.receiveChannelInfo(Camera.this, ch.getChannel(), code);
 					}
 				}
@@ -207,6 +222,10 @@ public class Camera {
 			while (isRunFlg) {
 				int avIndex = mAVChannel.getAVIndex();
 				int len = avIndex < 0 ? -1 : AVAPIs.avRecvIOCtrl(avIndex, type, buf, buf.length, 100);
+				if (len == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE) {
+					sessionLost(mAVChannel.getChannel());
+					return;
+				}
 				if (len < 0) {
 					pause(20);
 					continue;
@@ -218,6 +237,21 @@ public class Camera {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The camera ended the session (it restarts): 3 reaches the listeners and the camera is
+	 * disconnected, so that the next connect opens a new session.
+	 */
+	private void sessionLost(int avChannel) {
+		for (IRegisterIOTCListener listener : listeners()) {
+			listener.receiveChannelInfo(this, avChannel, 3);
+		}
+		new Thread(new Runnable() {
+			public void run() {
+				disconnect();
+			}
+		}).start();
 	}
 
 	private class ThreadRecvVideo extends SafeThread {
