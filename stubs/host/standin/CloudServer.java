@@ -336,6 +336,11 @@ public class CloudServer {
 		return b != null && u != null && (b.ownerUid.equals(u.uid) || b.sharedUids.contains(u.uid));
 	}
 
+	/** Whether the cloud holds this file under this key. */
+	public synchronized boolean hasFile(String key, byte[] content) {
+		return files.containsKey(key) && java.util.Arrays.equals(files.get(key), content);
+	}
+
 	private JSONObject json(Audio a) throws Exception {
 		return new JSONObject().put("id", a.id).put("uid", a.uid).put("media_name", a.name).put("type", a.type)
 				.put("play_time", a.playTime).put("size", String.valueOf(a.size)).put("s3key", a.s3key)

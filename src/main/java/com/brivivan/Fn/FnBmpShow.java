@@ -158,13 +158,8 @@ public class FnBmpShow {
                 two.setImg2(IMAGE_FILES.get(i));
                 two.setTime2(mintime+":"+sectime);
             }
-            // Because j is always 0 and never equals a non-empty list size, this branch adds
-            // nothing to twoList.
-            if(((j % 2) == 0) && (j != IMAGE_FILES.size())) {
-                // do nothing
-            }else {
-                twoList.add(two);
-            }
+            // j is always 0, so each photo is a row of its own.
+            twoList.add(two);
             if(!bExist){
                 one.setTwoList(twoList);
                 oneList.add(one);
