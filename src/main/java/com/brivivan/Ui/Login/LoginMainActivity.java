@@ -36,6 +36,8 @@ public class LoginMainActivity extends MyActivity {
 		userCore.reStoreParam();
 		mETEmail.setText(userCore.getUserName());
 		mETPassword.setText(userCore.getPassword());
+		// The login screen starts logged out: the auth key comes from the next login.
+		userCore.setAuthKey(null);
 		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new LoginThread(email(), password(), handler).start();
