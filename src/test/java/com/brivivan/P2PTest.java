@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.brivivan.Pack.Tutk.SMsgAVIoctrlGetMusicStateReq;
+import com.brivivan.Pack.Tutk.SMsgAVIoctrlPlayMusicReq;
 import com.brivivan.System.BriviVanApplication;
 import com.brivivan.System.BriviVanCameraCore;
 import com.tutk.IOTC.Camera;
@@ -90,6 +92,17 @@ public class P2PTest {
 		assertFalse(camera.isSessionConnected());
 		assertFalse(camera.isChannelConnected(0));
 		assertTrue(camera.mSID < 0);
+	}
+
+	@Test
+	public void musicRequestsReachTheCamera() {
+		// the app names no type numbers for these two; any request type is answered with type + 1
+		camera = connect(core, "BVP2PA0000000000001A", "cam1pass", listener);
+		Host.until("the channel", () -> camera.isChannelConnected(0));
+		camera.sendIOCtrl(0, 7001, new SMsgAVIoctrlPlayMusicReq(0, "http://127.0.0.1/a.mp3",
+				SMsgAVIoctrlPlayMusicReq.ENUM_PLAY_MODE.AVIOTC_PLAYMODE_SINGLE, 0).parseContent());
+		camera.sendIOCtrl(0, 7003, new SMsgAVIoctrlGetMusicStateReq().parseContent());
+		Host.until("the replies", () -> listener.ioCtrlTypes.contains(7002) && listener.ioCtrlTypes.contains(7004));
 	}
 
 	@Test

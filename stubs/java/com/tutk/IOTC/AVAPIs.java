@@ -2,7 +2,8 @@
  * Stand-in (stubs/, not the vendor's SDK): the AV channel calls that Camera and the
  * com.tutk.Thread classes make, with the camera on the far side. avClientStart2 checks the view
  * account ("admin") and the camera's P2P password; IO control requests are answered with their
- * reply types (808 -> 809, 810 -> 811, 816 -> 817, 8958 -> 8959); avRecvFrameData2 hands out
+ * reply types, the request's type + 1 (808 -> 809, 810 -> 811, 816 -> 817, 8958 -> 8959, and
+ * result 0 for any other); avRecvFrameData2 hands out
  * an H.264 I-frame of the camera's own solid colour, encoded with org.jcodec, five times a
  * second. After its 8959 reply the camera restarts to install the firmware: the session ends.
  */
@@ -101,8 +102,11 @@ public class AVAPIs {
 			reply = new byte[4];
 			ch.restarting = true;
 			break;
-		default:
+		case 255: // a setting (the send delay): no reply
 			return 0;
+		default: // any other request: accepted (result 0)
+			reply = new byte[4];
+			break;
 		}
 		ch.replies.offer(new Object[] { ioType + 1, reply });
 		return 0;

@@ -14,7 +14,6 @@ public class MyCamera extends Camera {
 	private String mAcc;
 	private String mPwd;
 	private String mCamId;
-	private String mFwVer;
 
 	public MyCamera(String name, String uid, String acc, String pwd, String camid, String fwver) {
 		mName = name;
@@ -22,7 +21,6 @@ public class MyCamera extends Camera {
 		mAcc = acc;
 		mPwd = pwd;
 		mCamId = camid;
-		mFwVer = fwver;
 	}
 
 	public String getName() {
@@ -43,9 +41,5 @@ public class MyCamera extends Camera {
 
 	public String getCamId() {
 		return mCamId;
-	}
-
-	public String getFwVer() {
-		return mFwVer;
 	}
 }
