@@ -61,14 +61,9 @@ public class CloudTest {
 		cloud.stop();
 	}
 
-	private void login() {
-		new LoginThread("demo@example.com", "demo123", handler).start();
-		assertEquals(0, handler.next().what);
-	}
-
 	@Test
 	public void loginKeepsTheAuthKeyAndSavesTheValuesThenDownloadsTheAvatar() throws Exception {
-		login();
+		Host.logIn();
 		assertEquals(32, user.getAuthKey().length());
 		assertEquals("1000", user.getUseID());
 		assertEquals("demo123", BriviVanApplication.getInstance().getPreference()
@@ -79,7 +74,7 @@ public class CloudTest {
 		Files.copy(new File("src/main/res/drawable/feedslocalphoto.png").toPath(), avatar.toPath());
 		new UserInfoUpdateThread(avatar.getPath(), "Ann", "Lee", "2000-01-01", "", handler).start();
 		assertEquals(0, handler.next().what);
-		login();
+		Host.logIn();
 		assertTrue(user.getAvatar().startsWith(cloud.url() + "/files/"));
 		Host.until("the avatar download", () -> user.getHeadBitmap() != null);
 		assertEquals(48, user.getHeadBitmap().getWidth());
@@ -100,7 +95,7 @@ public class CloudTest {
 
 	@Test
 	public void cameraListDecryptsTheP2PPasswordAndADeletedCameraGoes() {
-		login();
+		Host.logIn();
 		BriviVanCameraCore cameras = BriviVanApplication.getInstance().getBriviVanCameraCore();
 		new DevicesThread(handler).start();
 		assertEquals(0, handler.next().what);
@@ -120,7 +115,7 @@ public class CloudTest {
 
 	@Test
 	public void alertsFillTheMediaCoreAndGroupByDay() {
-		login();
+		Host.logIn();
 		new AlertListThread(handler, "0", "0", "10", CAM).start();
 		assertEquals(0, handler.next().what);
 		assertEquals(3, BriviVanApplication.getInstance().getBriviVanMediaCore().getAlertList().size());
@@ -136,7 +131,7 @@ public class CloudTest {
 
 	@Test
 	public void audioUploadedIsListedThenDeleted() throws Exception {
-		login();
+		Host.logIn();
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
 		Files.write(clip.toPath(), new byte[] { 1, 2, 3, 4, 5 });
 		new AudioUpLoadThread(handler, "mp3", "5000", "clip", clip.getPath()).start();
@@ -156,7 +151,7 @@ public class CloudTest {
 
 	@Test
 	public void deviceVersionAndFirmwareVersion() {
-		login();
+		Host.logIn();
 		new DeviceVersionThread(handler, CAM, "en").start();
 		Bundle version = handler.next().getData();
 		assertEquals(0, version.getInt("status"));
@@ -170,7 +165,7 @@ public class CloudTest {
 
 	@Test
 	public void anInvitedUserIsAmongTheSharedUsers() {
-		login();
+		Host.logIn();
 		new InviteUsersThread(handler, CAM, "friend@example.com").start();
 		assertEquals(0, handler.next().what);
 		new ShareUsersThread(handler, CAM).start();

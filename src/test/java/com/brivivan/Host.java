@@ -1,5 +1,6 @@
 package com.brivivan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brivivan.System.BriviVanApplication;
+import com.brivivan.Thread.LoginThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,13 @@ public final class Host {
 		CloudServer server = CloudServer.start(0);
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", server.url());
 		return server;
+	}
+
+	/** Logs the stand-in cloud's demo account in through LoginThread. */
+	public static void logIn() {
+		Recorder handler = new Recorder();
+		new LoginThread("demo@example.com", "demo123", handler).start();
+		assertEquals(0, handler.next().what);
 	}
 
 	/** Runs the main looper until the condition holds. */

@@ -12,7 +12,6 @@ import com.brivivan.Fn.FnBmpShow;
 import com.brivivan.Host;
 import com.brivivan.R;
 import com.brivivan.System.BriviVanApplication;
-import com.brivivan.Thread.LoginThread;
 import com.brivivan.Ui.Control.MyDialog;
 import com.brivivan.Ui.Media.OneStatusEntity;
 
@@ -48,12 +47,6 @@ public class AudioTest {
 		cloud.stop();
 	}
 
-	private static void logIn() {
-		Host.Recorder handler = new Host.Recorder();
-		new LoginThread("demo@example.com", "demo123", handler).start();
-		assertEquals(0, handler.next().what);
-	}
-
 	private static void phoneAudio(String title) throws Exception {
 		File file = new File(BriviVanApplication.getInstance().getSystemPath(), title + ".mp3");
 		Files.write(file.toPath(), title.getBytes());
@@ -80,7 +73,7 @@ public class AudioTest {
 
 	@Test
 	public void phoneAudioIsListedAndOneUploads() throws Exception {
-		logIn();
+		Host.logIn();
 		phoneAudio("lullaby");
 		phoneAudio("rain");
 		ListView list = listed(Robolectric.buildActivity(AudioUpLoadActivity.class).setup().get(), 2);
@@ -105,7 +98,7 @@ public class AudioTest {
 
 	@Test
 	public void aRecordedClipIsListedAndUploads() throws Exception {
-		logIn();
+		Host.logIn();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
