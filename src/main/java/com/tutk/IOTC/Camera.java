@@ -119,18 +119,21 @@ public class Camera {
 	}
 
 	public void disconnect() {
+		AVChannel[] channels;
 		synchronized (mAVChannels) {
-			for (AVChannel ch : mAVChannels) {
-				ch.threadStartDev.SafeStop();
-				ch.threadSendIOCtrl.SafeStop();
-				ch.threadRecvIOCtrl.SafeStop();
-				ch.threadRecvVideo.SafeStop();
-				if (ch.getAVIndex() >= 0) {
-					AVAPIs.avClientStop(ch.getAVIndex());
-				}
-				ch.setAVIndex(-1);
-			}
+			channels = mAVChannels.toArray(new AVChannel[0]);
 			mAVChannels.clear();
+		}
+		// the threads are stopped outside the lock, as their listeners may ask for the channel
+		for (AVChannel ch : channels) {
+			ch.threadStartDev.SafeStop();
+			ch.threadSendIOCtrl.SafeStop();
+			ch.threadRecvIOCtrl.SafeStop();
+			ch.threadRecvVideo.SafeStop();
+			if (ch.getAVIndex() >= 0) {
+				AVAPIs.avClientStop(ch.getAVIndex());
+			}
+			ch.setAVIndex(-1);
 		}
 		synchronized (this) {
 			if (mThreadConnectDev != null) {
