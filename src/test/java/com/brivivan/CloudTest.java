@@ -28,8 +28,7 @@ import com.brivivan.Thread.UserInfoUpdateThread;
 import com.brivivan.Ui.Media.OneStatusEntity;
 import com.tutk.P2PCam264.MyCamera;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,26 +39,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.CloudServer;
-
 /** Every cloud call of the app through its own threads, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
 
 	private static final String CAM = "BV0000000001";
-	private CloudServer cloud;
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 	private final Host.Recorder handler = new Host.Recorder();
 	private final BriviVanUserCore user = BriviVanApplication.getInstance().getBriviVanUserCore();
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = Host.cloud();
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
 
 	@Test
 	public void loginKeepsTheAuthKeyAndSavesTheValuesThenDownloadsTheAvatar() throws Exception {
@@ -75,7 +63,7 @@ public class CloudTest {
 		new UserInfoUpdateThread(avatar.getPath(), "Ann", "Lee", "2000-01-01", "", handler).start();
 		assertEquals(0, handler.next().what);
 		Host.logIn();
-		assertTrue(user.getAvatar().startsWith(cloud.url() + "/files/"));
+		assertTrue(user.getAvatar().startsWith(standIns.cloud.url() + "/files/"));
 		Host.until("the avatar download", () -> user.getHeadBitmap() != null);
 		assertEquals(48, user.getHeadBitmap().getWidth());
 	}
@@ -110,7 +98,7 @@ public class CloudTest {
 		cameras.deleteCamera(camera.getUID(), CAM);
 		assertTrue(cameras.getMyCameraList().isEmpty());
 		assertNull(cameras.getDeviceInfo(camera.getUID(), CAM));
-		assertFalse(cloud.isBound(CAM, "demo@example.com"));
+		assertFalse(standIns.cloud.isBound(CAM, "demo@example.com"));
 	}
 
 	@Test
@@ -171,6 +159,6 @@ public class CloudTest {
 		new ShareUsersThread(handler, CAM).start();
 		assertEquals(0, handler.next().what);
 		assertEquals(1, user.getUserList().size());
-		assertTrue(cloud.isBound(CAM, "friend@example.com"));
+		assertTrue(standIns.cloud.isBound(CAM, "friend@example.com"));
 	}
 }

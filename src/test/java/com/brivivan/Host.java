@@ -10,6 +10,9 @@ import android.os.Message;
 
 import com.brivivan.System.BriviVanApplication;
 import com.brivivan.Thread.LoginThread;
+import com.tutk.P2PCam264.MyCamera;
+
+import org.junit.rules.ExternalResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,27 @@ public final class Host {
 		CloudServer server = CloudServer.start(0);
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", server.url());
 		return server;
+	}
+
+	/**
+	 * Each test's stand-ins: the media store and the cloud before it; afterwards the cameras it
+	 * connected are disconnected and the cloud stops.
+	 */
+	public static class StandIns extends ExternalResource {
+		public CloudServer cloud;
+
+		@Override
+		protected void before() throws Exception {
+			cloud = cloud();
+		}
+
+		@Override
+		protected void after() {
+			for (MyCamera camera : BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList()) {
+				camera.disconnect();
+			}
+			cloud.stop();
+		}
 	}
 
 	/** Logs the stand-in cloud's demo account in through LoginThread. */

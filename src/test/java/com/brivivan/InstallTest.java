@@ -21,10 +21,9 @@ import com.brivivan.Ui.Install.Setup1Activity;
 import com.brivivan.Ui.Install.Setup2Activity;
 import com.brivivan.Ui.LiveViewActivity;
 import com.brivivan.Ui.Login.LoginMainActivity;
-import com.tutk.P2PCam264.MyCamera;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
-import standin.CloudServer;
 import standin.ShadowUsbLink;
 import standin.UsbBoard;
 
@@ -48,11 +46,11 @@ import standin.UsbBoard;
 public class InstallTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private CloudServer cloud;
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = Host.cloud();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("HomeNet");
@@ -61,14 +59,6 @@ public class InstallTest {
 		network.SSID = "HomeNet";
 		network.capabilities = "[WPA2-PSK-CCMP][ESS]";
 		shadowOf(wifi).setScanResults(Collections.singletonList(network));
-	}
-
-	@After
-	public void tearDown() {
-		for (MyCamera camera : BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList()) {
-			camera.disconnect();
-		}
-		cloud.stop();
 	}
 
 	private static Intent step1(String ssid, int security, String password) {
@@ -98,7 +88,7 @@ public class InstallTest {
 		assertEquals(3, board.security);
 		assertEquals("BVP2PA0000000000003A", board.p2pUid);
 		assertEquals("cam3pass", board.p2pPwd);
-		assertTrue(cloud.isBound("BV0000000003", "demo@example.com"));
+		assertTrue(standIns.cloud.isBound("BV0000000003", "demo@example.com"));
 		// Setup1Activity finishes without a result; the live view does nothing with it
 		shadowOf(live).receiveResult(step1.intent, shadowOf(setup1).getResultCode(), null);
 
@@ -125,7 +115,7 @@ public class InstallTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(setup1).getResultCode());
 		assertEquals("BVP2PA0000000000003A", shadowOf(setup1).getResultIntent().getStringExtra("dev_uid"));
 		assertEquals("BV0000000003", shadowOf(setup1).getResultIntent().getStringExtra("cam_id"));
-		assertFalse(cloud.isBound("BV0000000003", "demo@example.com"));
+		assertFalse(standIns.cloud.isBound("BV0000000003", "demo@example.com"));
 	}
 
 	@Test

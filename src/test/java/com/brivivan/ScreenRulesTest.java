@@ -27,8 +27,8 @@ import com.brivivan.Ui.Login.LoginMainActivity;
 import com.tutk.P2PCam264.DeviceInfo;
 import com.tutk.P2PCam264.MyCamera;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,29 +41,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.CloudServer;
-
 /** The rules the install, update and media screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRulesTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private CloudServer cloud;
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 	private LiveViewActivity live;
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = Host.cloud();
 		BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey("key");
 		live = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		for (MyCamera camera : BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList()) {
-			camera.disconnect();
-		}
-		cloud.stop();
 	}
 
 	@Test

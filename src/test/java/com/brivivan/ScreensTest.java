@@ -20,8 +20,7 @@ import com.brivivan.Ui.Set.Update.UpdateMainActivity;
 import com.brivivan.Ui.Set.Update.UpdateWaitActivity;
 import com.tutk.P2PCam264.MyCamera;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.CloudServer;
-
 /** The screens, from the launcher on, against the cloud and P2P stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	private CloudServer cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = Host.cloud();
-	}
-
-	@After
-	public void tearDown() {
-		for (MyCamera camera : BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList()) {
-			camera.disconnect();
-		}
-		cloud.stop();
-	}
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 
 	static LoginMainActivity submit(String email, String password, int button) {
 		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();

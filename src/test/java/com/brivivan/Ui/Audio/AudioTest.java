@@ -15,8 +15,7 @@ import com.brivivan.System.BriviVanApplication;
 import com.brivivan.Ui.Control.MyDialog;
 import com.brivivan.Ui.Media.OneStatusEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.CloudServer;
-
 /** Audio on the phone listed and uploaded, a clip recorded, and local snapshots grouped. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 
-	private CloudServer cloud;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = Host.cloud();
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
-	}
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 
 	private static void phoneAudio(String title) throws Exception {
 		File file = new File(BriviVanApplication.getInstance().getSystemPath(), title + ".mp3");
@@ -80,7 +68,7 @@ public class AudioTest {
 		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.ListItemName);
 		assertEquals("2.rain", name.getText().toString());
 		assertEquals("上传播放文件到云返回成功", upload(list, 1));
-		assertTrue(cloud.hasFile("audio_1.mp3", "rain".getBytes()));
+		assertTrue(standIns.cloud.hasFile("audio_1.mp3", "rain".getBytes()));
 	}
 
 	@Test

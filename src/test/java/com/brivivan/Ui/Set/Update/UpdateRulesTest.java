@@ -11,30 +11,23 @@ import com.brivivan.Host;
 import com.brivivan.R;
 import com.brivivan.System.BriviVanApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CloudServer;
-
 /** The update screen's version texts for an error and for no newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRulesTest {
 
-	private CloudServer cloud;
+	@Rule
+	public final Host.StandIns standIns = new Host.StandIns();
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = Host.cloud();
 		BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey("unknown");
-	}
-
-	@After
-	public void tearDown() {
-		cloud.stop();
 	}
 
 	private static String[] texts(UpdateMainActivity update, int status, String upgrade) {
