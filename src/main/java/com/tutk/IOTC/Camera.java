@@ -259,6 +259,9 @@ public class Camera {
 
 	private class ThreadRecvVideo extends SafeThread {
 		private AVChannel mAVChannel;
+		// the decoder's picture planes, up to 640x480, reused for every frame
+		private final byte[][] mPlanes = new byte[][] { new byte[640 * 480], new byte[640 * 480 / 4],
+				new byte[640 * 480 / 4] };
 
 		ThreadRecvVideo(AVChannel ch) {
 			mAVChannel = ch;
@@ -289,15 +292,13 @@ public class Camera {
 		}
 
 		private void decode(H264Decoder decoder, byte[] data, int len) {
-			int w = 640, h = 480;
-			byte[][] planes = new byte[][] { new byte[w * h], new byte[w * h / 4], new byte[w * h / 4] };
-			Picture pic = decoder.decodeFrame(ByteBuffer.wrap(data, 0, len), planes);
+			Picture pic = decoder.decodeFrame(ByteBuffer.wrap(data, 0, len), mPlanes);
 			if (pic == null) {
 				return;
 			}
 			pic = pic.cropped();
-			w = pic.getWidth();
-			h = pic.getHeight();
+			int w = pic.getWidth();
+			int h = pic.getHeight();
 			// jcodec keeps samples as value - 128
 			byte[] yuv = new byte[w * h * 3 / 2];
 			int pos = 0;
