@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLES20;
+
 import com.brivivan.System.BriviVanApplication;
 import com.tutk.Codecs.AoNiAudioProc;
-import com.tutk.IOTC.AoNiOpengl;
+import com.tutk.IOTC.AoNiGLRender1;
 import com.tutk.P2PCam264.MyCamera;
 import com.tutk.Thread.AVChannel;
 import com.tutk.Thread.ThreadWriteMedia;
@@ -18,14 +20,20 @@ import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
 import java.io.File;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The native library stand-ins, and recording a camera through them. */
+/** The native library stand-ins, recording a camera through them, and the video renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest {
 
@@ -81,10 +89,39 @@ public class NativeTest {
 	}
 
 	@Test
-	public void openglCallsReturn() {
-		AoNiOpengl.init(176, 144);
-		AoNiOpengl.create();
-		AoNiOpengl.step(new byte[176 * 144 * 3 / 2], 176 * 144 * 3 / 2, 176, 144);
-		AoNiOpengl.deinit();
+	@Config(shadows = TexImages.class)
+	public void theRendererUploadsTheYUAndVPlanesOfTheLatestFrame() {
+		int width = 16, height = 8, plane = width * height, size = plane * 3 / 2;
+		TexImages.uploads.clear();
+		AoNiGLRender1 render = new AoNiGLRender1();
+		render.onSurfaceCreated(null, null);
+		byte[] frame = null;
+		for (int colour = 1; colour <= 2; colour++) {
+			frame = new byte[size];
+			Arrays.fill(frame, 0, plane, (byte) (colour * 10));
+			Arrays.fill(frame, plane, plane * 5 / 4, (byte) (colour * 10 + 1));
+			Arrays.fill(frame, plane * 5 / 4, size, (byte) (colour * 10 + 2));
+			render.setVideoBuffer(frame, size, width, height);
+		}
+		render.onDrawFrame(null);
+		List<byte[]> uploads = TexImages.uploads;
+		assertEquals(6, uploads.size());
+		assertArrayEquals(Arrays.copyOfRange(frame, 0, plane), uploads.get(3));
+		assertArrayEquals(Arrays.copyOfRange(frame, plane, plane * 5 / 4), uploads.get(4));
+		assertArrayEquals(Arrays.copyOfRange(frame, plane * 5 / 4, size), uploads.get(5));
+	}
+
+	/** Keeps what each texture upload reads: width x height bytes from its buffer's position. */
+	@Implements(GLES20.class)
+	public static class TexImages extends ShadowGLES20 {
+		static final List<byte[]> uploads = new ArrayList<byte[]>();
+
+		@Implementation
+		protected static void glTexImage2D(int target, int level, int internalformat, int width, int height,
+				int border, int format, int type, Buffer pixels) {
+			byte[] bytes = new byte[width * height];
+			((ByteBuffer) pixels).duplicate().get(bytes);
+			uploads.add(bytes);
+		}
 	}
 }

@@ -252,14 +252,14 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 				g_height = height;
 				g_buffer = new byte[buffersize];
 
-				g_Ybuffer = ByteBuffer.wrap(g_buffer, 0, width * height); 
-				g_Ubuffer = ByteBuffer.wrap(g_buffer, width * height, width * height / 4); 
-				g_Vbuffer = ByteBuffer.wrap(g_buffer, width * height * 5 / 4, width * height / 4); 
+				g_Ybuffer = ByteBuffer.wrap(g_buffer, 0, width * height).slice(); 
+				g_Ubuffer = ByteBuffer.wrap(g_buffer, width * height, width * height / 4).slice(); 
+				g_Vbuffer = ByteBuffer.wrap(g_buffer, width * height * 5 / 4, width * height / 4).slice(); 
 			}
 
 			if (g_buffer != null) {
-				// Each put advances its view, so the position is reset to 0 before the texture
-				// upload reads it.
+				// Each put advances its view, so the position is reset to 0, the start of its own
+				// plane, before the texture upload reads it.
 				g_Ybuffer.put(buffer,  0, width * height);
 				g_Ybuffer.position(0);
 				
