@@ -3,6 +3,7 @@ package com.brivivan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brivivan.Pack.Tutk.SMsgAVIoctrlPlayMusicReq;
 import com.tutk.IOTC.TkNetBuffer;
@@ -45,6 +46,50 @@ public class BuffersTest {
 		}
 		buffer.DeInit();
 		assertNull(buffer.take(0));
+	}
+
+	private static void untilWaiting(Thread thread) throws InterruptedException {
+		while (thread.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(1);
+		}
+	}
+
+	@Test
+	public void aWaiterWhoseSlotIsTakenFirstWaitsAgain() throws Exception {
+		TkPcBuffer buffer = new TkPcBuffer(1, 4);
+		buffer.Init();
+		buffer.put(new byte[] { 1 }, 1, 1, true, 0);
+		int[] waiterPut = new int[1];
+		Thread producer = new Thread(() -> {
+			try {
+				waiterPut[0] = buffer.put(new byte[] { 2 }, 0, 300, 1, 1, true, 0);
+			} catch (InterruptedException e) {
+			}
+		});
+		producer.start();
+		untilWaiting(producer);
+		buffer.take(0);
+		int put = buffer.put(new byte[] { 3 }, 1, 1, true, 0);
+		producer.join();
+		// one of the two puts got the freed slot, the other was refused
+		assertTrue((put == -1) != (waiterPut[0] == -1));
+		assertEquals(1, buffer.getCount());
+
+		buffer.take(0);
+		TkPcBuffer.BuffRead[] waiterTook = new TkPcBuffer.BuffRead[1];
+		Thread consumer = new Thread(() -> {
+			try {
+				waiterTook[0] = buffer.take(300);
+			} catch (InterruptedException e) {
+			}
+		});
+		consumer.start();
+		untilWaiting(consumer);
+		buffer.put(new byte[] { 4 }, 1, 1, true, 0);
+		TkPcBuffer.BuffRead took = buffer.take(0);
+		consumer.join();
+		assertTrue((took == null) != (waiterTook[0] == null));
+		assertEquals(0, buffer.getCount());
 	}
 
 	@Test

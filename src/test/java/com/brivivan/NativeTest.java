@@ -95,6 +95,7 @@ public class NativeTest {
 		TexImages.uploads.clear();
 		AoNiGLRender1 render = new AoNiGLRender1();
 		render.onSurfaceCreated(null, null);
+		render.onSurfaceChanged(null, 64, 32);
 		byte[] frame = null;
 		for (int colour = 1; colour <= 2; colour++) {
 			frame = new byte[size];
@@ -109,12 +110,20 @@ public class NativeTest {
 		assertArrayEquals(Arrays.copyOfRange(frame, 0, plane), uploads.get(3));
 		assertArrayEquals(Arrays.copyOfRange(frame, plane, plane * 5 / 4), uploads.get(4));
 		assertArrayEquals(Arrays.copyOfRange(frame, plane * 5 / 4, size), uploads.get(5));
+		// the picture fills the surface, not a frame-sized corner of it
+		assertArrayEquals(new int[] { 0, 0, 64, 32 }, TexImages.viewport);
 	}
 
-	/** Keeps what each texture upload reads: width x height bytes from its buffer's position. */
+	/** Keeps what each texture upload reads (width x height bytes from its buffer's position) and the viewport. */
 	@Implements(GLES20.class)
 	public static class TexImages extends ShadowGLES20 {
 		static final List<byte[]> uploads = new ArrayList<byte[]>();
+		static int[] viewport;
+
+		@Implementation
+		protected static void glViewport(int x, int y, int width, int height) {
+			viewport = new int[] { x, y, width, height };
+		}
 
 		@Implementation
 		protected static void glTexImage2D(int target, int level, int internalformat, int width, int height,

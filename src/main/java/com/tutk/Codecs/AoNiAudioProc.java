@@ -31,8 +31,10 @@ public class AoNiAudioProc {
 	 * Before init the native call is skipped and outptr is left untouched; the result is always 0.
 	 */
 	public int run(byte[] inptr, byte[] outptr) {
-		if (isInited) {
-			Run(inptr, outptr);
+		synchronized (this) {
+			if (isInited) {
+				Run(inptr, outptr);
+			}
 		}
 		return 0;
 	}

@@ -16,6 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 	private boolean runflag = true;
+	private int mViewWidth, mViewHeight;
 	private static String TAG = "AoNiGLRender";
 	private static String VERTEX_SHADER="attribute vec4 vPosition; " + 
 											"   \n" + 
@@ -143,7 +144,7 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 			GLES20.glGenFramebuffers(1, frameBuffer);
 			GLES20.glGenRenderbuffers(1, renderBuffer);
 
-			GLES20.glActiveTexture(GLES20.GL_ACTIVE_TEXTURE);
+			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,
 					frameBuffer.get(0));
 			GLES20.glClear(0);
@@ -282,7 +283,7 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 			if (g_width != 0 && g_height != 0) {
 				int w = g_width;
 				int h = g_height;
-				GLES20.glViewport(0, 0, w, h);
+				GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
 				bindTexture(g_texYId [0], g_Ybuffer, w, h);
 				bindTexture(g_texUId [0], g_Ubuffer, w / 2, h / 2);
 				bindTexture(g_texVId [0], g_Vbuffer, w / 2, h / 2);
@@ -347,6 +348,8 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		mViewWidth = width;
+		mViewHeight = height;
 	}
 
 	@Override

@@ -80,9 +80,9 @@ public class TkPcBuffer {
 		
 		this.lock.lock();
 		try {
-            // A single await with no loop, so a wakeup that finds the queue still full would
-            // overwrite the oldest unread slot.
-            if (count == BuffArray.length)  {
+            // Waits again when a wakeup still finds the queue full, so no unread slot is
+            // overwritten.
+            while (count == BuffArray.length)  {
             	if(timeout == 0){
             		return -1;
             	}else if(notFull.await(timeout, TimeUnit.MILLISECONDS) == false){
@@ -115,7 +115,7 @@ public class TkPcBuffer {
 		if(isInit == false) return null;
 		this.lock.lock();
 		try {
-            if (count == 0)  {
+            while (count == 0)  {
             	if(timeout == 0L){
             		return null;
             	}else if( notEmpty.await(timeout, TimeUnit.MILLISECONDS) == false ){
