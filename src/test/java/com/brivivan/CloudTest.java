@@ -54,7 +54,7 @@ public class CloudTest {
 		Host.logIn();
 		assertEquals(32, user.getAuthKey().length());
 		assertEquals("1000", user.getUseID());
-		assertEquals("demo123", BriviVanApplication.getInstance().getPreference()
+		assertEquals("", BriviVanApplication.getInstance().getPreference()
 				.getPreferenceStringValue("login_pwd", ""));
 		assertNull(user.getHeadBitmap());
 

@@ -12,15 +12,20 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivivan.System.BriviVanApplication;
+import com.brivivan.Thread.RegisterThread;
 import com.brivivan.Ui.Install.InstallActivity;
 import com.brivivan.Ui.Install.Setup1Activity;
 import com.brivivan.Ui.Install.Setup2Activity;
 import com.brivivan.Ui.LiveViewActivity;
 import com.brivivan.Ui.Login.LoginMainActivity;
+import com.brivivan.Usb.USBAccessoryGlobeCore;
+import com.brivivan.Usb.USBAccessoryM6Proc;
+import com.brivivan.Usb.USBAccessoryState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Collections;
 
 import standin.ShadowUsbLink;
+import standin.StandInData;
 import standin.UsbBoard;
 
 /** Installing a camera over USB, from the accessory's attach intent to the live view. */
@@ -130,6 +136,30 @@ public class InstallTest {
 		LiveViewActivity live = ScreensTest.logIn();
 		assertFalse(BriviVanApplication.getInstance().getInsertUSB());
 		assertEquals(InstallActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedCameraKeyOrBindDoesNotCompleteStepOne() throws Exception {
+		ScreensTest.logIn();
+		USBAccessoryM6Proc proc = new USBAccessoryM6Proc(new USBAccessoryState());
+		proc.setCamId("BV0000000003");
+		proc.setPrivateKey("wrong");
+		assertFalse(proc.getDataFromCloud());
+
+		// another account binds the board's camera first
+		Host.Recorder registered = new Host.Recorder();
+		new RegisterThread("other@example.com", "pw", registered).start();
+		assertEquals(0, registered.next().what);
+		proc.setPrivateKey(StandInData.get().camera("BV0000000003").key);
+		assertTrue(proc.bindToClound());
+		Host.logIn();
+		ShadowUsbLink.attach(app, "3.1");
+		Setup1Activity setup1 = Robolectric.buildActivity(Setup1Activity.class, step1("HomeNet", 3, "pw")).setup()
+				.get();
+		Host.until("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("bindToClound Error"));
+		USBAccessoryGlobeCore.M6Core.ProcThread.join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(setup1.isFinishing());
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class P2PTest {
 	@Test
 	public void connectedCameraAnswersTheRequestsAndSendsItsPicture() {
 		camera = connect(core, "BVP2PA0000000000001A", "cam1pass", listener);
+		// a second call that finds no camera does not take the first one's connect away
+		assertNull(core.connectToCamera("NOSUCHUID", "BV0000000009", listener));
 		Host.until("the channel", () -> listener.channelCodes.contains(2));
 		assertEquals(1, (int) listener.channelCodes.get(0));
 		assertTrue(camera.isSessionConnected() && camera.isChannelConnected(0));

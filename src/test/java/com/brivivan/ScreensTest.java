@@ -88,7 +88,8 @@ public class ScreensTest {
 		BriviVanApplication.getInstance().getBriviVanUserCore().setUserName(null);
 		LoginMainActivity again = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
 		assertEquals("demo@example.com", ((EditText) again.findViewById(R.id.etEmail)).getText().toString());
-		assertEquals("demo123", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
+		// the password is not kept on the phone
+		assertEquals("", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brivivan.Pack.Usb.AnsP2PUIDPWDPack;
 import com.brivivan.Pack.Usb.AnsP2PUIDPack;
 import com.brivivan.Pack.Usb.NetBasePack;
+import com.brivivan.Pack.Usb.RWCameraIDPack;
 import com.brivivan.Pack.Usb.RWKeyPack;
 import com.brivivan.Pack.Usb.ReqWriteWiFiPwdPack;
 import com.brivivan.Pack.Usb.ReqWriteWiFiSSIDPack;
@@ -85,6 +87,12 @@ public class UsbProtocolTest {
 		byte[] reply = packet(70, 0, "\u0001UID42".getBytes());
 		ByteArrayInputStream in = new ByteArrayInputStream(reply);
 		assertEquals("UID42", new AnsP2PUIDPack(new NetBasePack(in), in).P2PUID);
+		// a password answer with the next packet right behind it leaves that packet unread
+		byte[] stream = Arrays.copyOf(packet(76, 0, "\u0000pw".getBytes()), 14);
+		stream[13] = 'Z';
+		in = new ByteArrayInputStream(stream);
+		assertEquals("pw", new AnsP2PUIDPWDPack(new NetBasePack(in), in).Pwd);
+		assertEquals('Z', in.read());
 	}
 
 	@Test
@@ -100,6 +108,9 @@ public class UsbProtocolTest {
 		assertEquals(7, pwd[9]);
 		assertEquals(3, pwd[10]);
 		assertEquals("secret", new String(pwd, 11, 6));
+		byte[] cid = new RWCameraIDPack(new NetBasePack(0x43, "M6", 1, 0), "CAM9").getData();
+		assertEquals(14, cid.length);
+		assertEquals(4, cid[9]);
 		byte[] key = new RWKeyPack(new NetBasePack(0x4E, "M6", 16, 1), 300).getData();
 		assertEquals(11, key.length);
 		assertEquals(44, key[10]);

@@ -12,7 +12,7 @@ public class BriviVanApplication extends Application {
 
 	public static Resources aoniRes;
 	public static Context mContext;
-	private String httpUrl = "http://test.camservice.example";
+	private String httpUrl = "https://test.camservice.example";
 	private BriviVanCameraCore mCameraCore;
 	private BriviVanMediaCore mMediaCore;
 	private BriviVanUserCore mUserCore;

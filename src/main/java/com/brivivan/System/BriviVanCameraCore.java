@@ -40,7 +40,7 @@ public class BriviVanCameraCore {
 	}
 
 	public void connectToAllCamera(IRegisterIOTCListener Listener) {
-		for (MyCamera camera : CameraList) {
+		for (MyCamera camera : new ArrayList<MyCamera>(CameraList)) {
 			camera.registerIOTCListener(Listener);
 			connectToCamera(camera);
 		}
@@ -66,7 +66,7 @@ public class BriviVanCameraCore {
 	public MyCamera connectToCamera(String mDevUID, String mCameId,
 			IRegisterIOTCListener Listener) {
 		mCamera = null;
-		for (MyCamera camera : CameraList) {
+		for (MyCamera camera : new ArrayList<MyCamera>(CameraList)) {
 			if (mDevUID.equals(camera.getUID())
 					&& mCameId.equals(camera.getCamId())) {
 				mCamera = camera;
@@ -78,11 +78,12 @@ public class BriviVanCameraCore {
 			mCamera.registerIOTCListener(Listener);
 			if (!mCamera.isSessionConnected()) {
 
+				final MyCamera found = mCamera;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						connectToCamera(mCamera);
+						connectToCamera(found);
 					}
 				}).start();
 
@@ -93,7 +94,7 @@ public class BriviVanCameraCore {
 
 	public DeviceInfo getDeviceInfo(String devuid, String camid) {
 		mDevice = null;
-		for (DeviceInfo device : DeviceList) {
+		for (DeviceInfo device : new ArrayList<DeviceInfo>(DeviceList)) {
 			if (devuid.equals(device.UID) && camid.equals(device.CamId)) {
 				mDevice = device;
 				break;
@@ -103,7 +104,7 @@ public class BriviVanCameraCore {
 	}
 
 	public void deleteCamera(String devuid, String camid) {
-		for (MyCamera camera : CameraList) {
+		for (MyCamera camera : new ArrayList<MyCamera>(CameraList)) {
 			if (devuid.equals(camera.getUID())
 					&& camid.equals(camera.getCamId())) {
 				CameraList.remove(camera);
@@ -111,7 +112,7 @@ public class BriviVanCameraCore {
 			}
 		}
 		
-		for (DeviceInfo device : DeviceList) {
+		for (DeviceInfo device : new ArrayList<DeviceInfo>(DeviceList)) {
 			if (devuid.equals(device.UID)
 					&& camid.equals(device.CamId)) {
 				DeviceList.remove(device);

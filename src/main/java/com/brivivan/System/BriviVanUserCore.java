@@ -88,7 +88,7 @@ public class BriviVanUserCore {
 		BriviVanApplication.getInstance().getPreference()
 				.setPreferenceStringValue("login_email", mUserName);
 		BriviVanApplication.getInstance().getPreference()
-				.setPreferenceStringValue("login_pwd", mPassword);
+				.setPreferenceStringValue("login_pwd", "");
 		BriviVanApplication.getInstance().getPreference()
 				.setPreferenceStringValue("auth_key", mAuth_key);
 		BriviVanApplication.getInstance().getPreference()

@@ -36,6 +36,10 @@ public class JSONUtil
 		{
 			throw new RuntimeException(e);
 		}
+		finally
+		{
+			http_client.getConnectionManager().shutdown();
+		}
 		
 		return json_response; 
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.brivivan.Pack.ReqAudioUpLoadPack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -102,11 +103,17 @@ public class UploadMediaUtil
 				byte[] bytes = new byte[1024];
 				int len = 0;
 				
-				while ((len = is.read(bytes)) != -1) 
+				try
 				{
-					dos.write(bytes, 0, len);
+					while ((len = is.read(bytes)) != -1) 
+					{
+						dos.write(bytes, 0, len);
+					}
 				}
-				is.close();
+				finally
+				{
+					is.close();
+				}
 			}
 			else
 			{
@@ -117,6 +124,7 @@ public class UploadMediaUtil
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
+			dos.close();
 			/**
 			 * 获取响应码 200=成功 当响应成功，获取响应的流
 			 */
@@ -126,13 +134,14 @@ public class UploadMediaUtil
 			{
 				Log.e(TAG, "request success");
 				InputStream input = conn.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ss;
 				while ((ss = input.read()) != -1)
 				{
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				String result = sb1.toString();
+				input.close();
+				String result = sb1.toString(CHARSET);
 				try 
 				{
 					json = new JSONObject(result);

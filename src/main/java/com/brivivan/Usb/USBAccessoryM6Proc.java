@@ -63,12 +63,15 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 								// 写入小板成功
 							}else{	
 								FmBroadcastSender.onToast(BriviVanApplication.getInstance()," 写入小板失败  ");
+								return;
 							}
 						}
-					    // Binding runs even if writing to the board failed.
+					    // Binding runs once the board holds the cloud's UID and password; only a bound
+					    // camera reaches 100.
 					    sendBroadcast(80); // 进度设置为80 
-					    bindToClound();
-					    sendBroadcast(100); // 进度设置为100
+					    if(bindToClound()){
+					    	sendBroadcast(100); // 进度设置为100
+					    }
 					}
 				}
 			}
@@ -144,7 +147,7 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 	}
 	
 	/**
-	 * This always returns true. A reply missing the UID or password fields throws at trim().
+	 * Returns false when the request fails or the reply carries no UID or password.
 	 */
 	public boolean getDataFromCloud(){
 		final String CONTROLAPI = "/api/app/get/uidandpwd";
@@ -152,9 +155,19 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		ReqUidAndPwdPack ruapp = new ReqUidAndPwdPack(auth_key, mCamId, mPrivateKey);
 		
 		JSONObject json = new JSONObject();
-		json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,ruapp.getData());
+		try {
+			json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,ruapp.getData());
+		} catch (RuntimeException e) {
+			return false;
+		}
+		if(json == null){
+			return false;
+		}
 	
 		AnsUidAndPwdPack ansuapp = new AnsUidAndPwdPack(json);
+		if(ansuapp.mP2PUid == null || ansuapp.mP2PPwd == null){
+			return false;
+		}
 		mCloudP2PUid = ansuapp.mP2PUid.trim();
 		mCloudP2PPwd = ansuapp.mP2PPwd.trim();
 		
@@ -184,18 +197,26 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		}
 	}
 	
-	public void bindToClound(){
+	public boolean bindToClound(){
 		final String CONTROLAPI = "/api/app/set/device";
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqBindMonitorPack rbmp = new ReqBindMonitorPack(auth_key, getNewCamName(), mCamId, mPrivateKey);
 		
 		JSONObject json = new JSONObject();
-		json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,rbmp.getData());
+		try {
+			json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,rbmp.getData());
+		} catch (RuntimeException e) {
+			return false;
+		}
+		if(json == null){
+			return false;
+		}
 	
 		AnsBindMonitorPack ansbmp = new AnsBindMonitorPack(json);
 		if(ansbmp.mReturn != 0){
 			FmBroadcastSender.onToast(BriviVanApplication.getInstance()," bindToClound Error"+ansbmp.errorMsg);
 		}
+		return ansbmp.mReturn == 0;
 	}
 	
 	public String getNewCamName(){

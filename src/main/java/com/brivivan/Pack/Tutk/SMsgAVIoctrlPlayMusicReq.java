@@ -40,11 +40,9 @@ public class SMsgAVIoctrlPlayMusicReq {
 			DataOut.write(Packet.intToByteArray_Little(Index));
 			
 			byte[] tmp = new byte[512];
-			// A null url, or one of 512 chars or more, leaves the field all zero. Chars are
-			// counted rather than bytes, so a multi-byte default encoding can throw here and
-			// truncate the body.
-			if(Musicurl!=null&&Musicurl.length()<512)
-				System.arraycopy(Musicurl.getBytes(), 0, tmp, 0, Musicurl.length());
+			// A null url, or one of 512 bytes or more, leaves the field all zero.
+			if(Musicurl!=null&&Musicurl.getBytes().length<512)
+				System.arraycopy(Musicurl.getBytes(), 0, tmp, 0, Musicurl.getBytes().length);
 			DataOut.write(tmp);
 			// Mode is expected to be one of the ENUM_PLAY_MODE values.
 			DataOut.write(Packet.intToByteArray_Little(Mode));

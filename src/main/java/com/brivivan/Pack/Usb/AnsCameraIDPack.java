@@ -28,9 +28,9 @@ public class AnsCameraIDPack extends NetBasePack
 
 			byte[] tmpstr = new byte[64];
 			// PackBodyLen is a signed byte, so a length over 64 or a negative one throws, and the
-			// exception is only printed, leaving CameraID null. A short read leaves the rest of
-			// the buffer zero.
-			DataIn.read(tmpstr, 0, PackBodyLen);
+			// exception is only printed, leaving CameraID null; so does a stream that ends before
+			// the whole body.
+			DataIn.readFully(tmpstr, 0, PackBodyLen);
 			// Trim strips the zero padding left when fewer than 64 bytes arrive.
 			CameraID = new String(tmpstr, 0, tmpstr.length).trim();
 

@@ -18,7 +18,7 @@ public class AnsFirmwareVersionPack extends NetBasePack{
 			// The buffer is sized from the header length, so a negative PackBodyLen throws here
 			// and Version stays null.
 			byte[] tmpstr = new byte[this.PackBodyLen];
-			DataIn.read(tmpstr, 0, PackBodyLen);
+			DataIn.readFully(tmpstr, 0, PackBodyLen);
 			Version = new String(tmpstr, 0, tmpstr.length).trim();
 
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ public class AnsKeyPack extends NetBasePack
 
 			byte[] tmpstr = new byte[64];
 			// Same limits as the other string replies: the body must fit in 64 bytes.
-			DataIn.read(tmpstr, 0, PackBodyLen);
+			DataIn.readFully(tmpstr, 0, PackBodyLen);
 			Key = new String(tmpstr, 0, tmpstr.length).trim();
 
 		} catch (Exception e) {

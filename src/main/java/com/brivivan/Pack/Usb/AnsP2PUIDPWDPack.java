@@ -17,12 +17,11 @@ public class AnsP2PUIDPWDPack extends NetBasePack
 		try {
 			DataInputStream DataIn = new DataInputStream(in);
 
-			// The type byte is read first, but the full PackBodyLen is still read after it, one
-			// more than the rest of the body.
+			// PackBodyLen counts the type byte, so one less is left for the password.
 			Type = DataIn.readByte();
 			
 			byte[] tmpstr = new byte[64];
-			DataIn.read(tmpstr, 0, PackBodyLen);
+			DataIn.readFully(tmpstr, 0, PackBodyLen - 1);
 			Pwd = new String(tmpstr, 0, tmpstr.length).trim();
 
 		} catch (Exception e) {

@@ -23,7 +23,7 @@ public class AnsP2PUIDPack extends NetBasePack
 			Type = DataIn.readByte();
 			// PackBodyLen counts the type byte, so one less is left for the UID; a body length of
 			// 0 gives -1 and throws.
-			DataIn.read(tmpstr, 0, PackBodyLen - 1);
+			DataIn.readFully(tmpstr, 0, PackBodyLen - 1);
 			P2PUID = new String(tmpstr, 0, tmpstr.length).trim();
 		} catch (Exception e) {
 			System.out.println("AnsP2PUIDPack err : " + e.getMessage());

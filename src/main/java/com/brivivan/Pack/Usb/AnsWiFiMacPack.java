@@ -25,7 +25,7 @@ public class AnsWiFiMacPack extends NetBasePack
 
 			// A MAC is read as 12 text characters, without separators, whatever the header length.
 			byte[] tmpstr = new byte[12];
-			DataIn.read(tmpstr, 0, 12);
+			DataIn.readFully(tmpstr, 0, 12);
 			MacAddr = new String(tmpstr, 0, tmpstr.length).trim();
 		} catch (Exception e) {
 			System.out.println("AnsWiFiMac err : " + e.getMessage());

@@ -21,7 +21,7 @@ public class AnsWiFiPack extends NetBasePack
 
 			byte[] tmpstr = new byte[64];
 			// Must hold the WiFi name in 64 bytes or fewer.
-			DataIn.read(tmpstr, 0, PackBodyLen);
+			DataIn.readFully(tmpstr, 0, PackBodyLen);
 			Data = new String(tmpstr, 0, tmpstr.length).trim();
 
 		} catch (Exception e) {

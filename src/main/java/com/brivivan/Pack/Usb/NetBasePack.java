@@ -69,9 +69,9 @@ public class NetBasePack implements Cloneable
 			else{
 				Identify = NetCmdPack.IDENTIFY;
 				byte[] tmp = new byte[4];
-				// A short read here is not checked; the later readByte calls throw at end of
-				// stream.
-				DataIn.read(tmp, 0, 4);
+				// A header cut short throws here or in the readByte calls below, and flag is
+				// cleared.
+				DataIn.readFully(tmp, 0, 4);
 				Mode = new String(tmp);
 				Cmd = DataIn.readByte();
 				State = DataIn.readByte();
@@ -81,6 +81,7 @@ public class NetBasePack implements Cloneable
 		} catch (Exception e) {
 			System.out.println("NetBasePack : err : " + e.getMessage());
 			e.printStackTrace();
+			flag = false;
 		} 
 	}
 

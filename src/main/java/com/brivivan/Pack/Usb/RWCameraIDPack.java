@@ -26,9 +26,8 @@ public class RWCameraIDPack extends NetBasePack
 	{
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		try {
-			// The length counts one byte more than the ID bytes written, but no extra byte is
-			// sent.
-			this.PackBodyLen = (byte) ((CameraID.getBytes()).length + 1);
+			// The length counts the ID bytes written.
+			this.PackBodyLen = (byte) (CameraID.getBytes()).length;
 
 			DataOutputStream DataOut = new DataOutputStream(bout);
 			// The length must be set before the base header is written, since the header includes

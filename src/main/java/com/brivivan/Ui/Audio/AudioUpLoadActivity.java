@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -153,7 +153,7 @@ public class AudioUpLoadActivity extends MyActivity {
 	public void allScan() {
 		// Asks the media scanner to re-index external storage so that newly copied files can
 		// appear in the query below.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+Environment.getExternalStorageDirectory())));
+		MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
 	}
 	/**
 	 * 初始化歌曲列表
@@ -188,6 +188,7 @@ public class AudioUpLoadActivity extends MyActivity {
 
 			musicList.add(m);
 		}
+		cur.close();
 	}
 
 	/**

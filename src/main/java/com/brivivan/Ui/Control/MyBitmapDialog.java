@@ -28,6 +28,7 @@ public class MyBitmapDialog
 		dialog.setContentView(R.layout.dialog_bitmap_show);
 		dialog.setCancelable(false);
 		dialog.show();
+		mNotify.ClearNotifyCommType();
 		new Thread(new Runnable() 
 		{
 			public void run() 

@@ -280,6 +280,7 @@ public class Setup1Activity extends MyActivity
 			progressThread.SafeStop();
 			progressThread=null;
 		}
+		unregisterReceiver(dataReceiver);
 		super.onDestroy();
 	}
 	@SuppressLint("HandlerLeak")

@@ -1,9 +1,12 @@
 package com.brivivan.Ui.Audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +69,11 @@ public class AudioTest {
 		phoneAudio("lullaby");
 		phoneAudio("rain");
 		ListView list = listed(Robolectric.buildActivity(AudioUpLoadActivity.class).setup().get(), 2);
+		// the storage goes to the media scanner, not through the system's protected broadcast
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(BriviVanApplication.getInstance().getSystemPath()));
+		for (Intent sent : shadowOf(BriviVanApplication.getInstance()).getBroadcastIntents()) {
+			assertNotEquals(Intent.ACTION_MEDIA_MOUNTED, sent.getAction());
+		}
 		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.ListItemName);
 		assertEquals("2.rain", name.getText().toString());
 		assertEquals("上传播放文件到云返回成功", upload(list, 1));
