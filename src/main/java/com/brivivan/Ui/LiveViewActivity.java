@@ -40,6 +40,7 @@ public class LiveViewActivity extends MyActivity implements IRegisterIOTCListene
 	private TextView mTVCamName;
 	private TextView mTVStatus;
 	private AoNiGLRender1 mRender;
+	private GLSurfaceView mGLView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +50,10 @@ public class LiveViewActivity extends MyActivity implements IRegisterIOTCListene
 		mTVCamName = (TextView) findViewById(R.id.TVCamName);
 		mTVStatus = (TextView) findViewById(R.id.TVStatus);
 		mTVCamName.setText(R.string.no_camera);
-		GLSurfaceView glView = (GLSurfaceView) findViewById(R.id.glVideo);
-		glView.setEGLContextClientVersion(2);
+		mGLView = (GLSurfaceView) findViewById(R.id.glVideo);
+		mGLView.setEGLContextClientVersion(2);
 		mRender = new AoNiGLRender1();
-		glView.setRenderer(mRender);
+		mGLView.setRenderer(mRender);
 		findViewById(R.id.btnSnapshot).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				snapshot();
@@ -161,9 +162,15 @@ public class LiveViewActivity extends MyActivity implements IRegisterIOTCListene
 	}
 
 	@Override
-	public void receiveFrameYuvData(Camera camera, int avChannel, byte[] yuvdata, int width, int height) {
+	public void receiveFrameYuvData(Camera camera, int avChannel, final byte[] yuvdata, final int width,
+			final int height) {
 		if (camera == mCamera) {
-			mRender.setVideoBuffer(yuvdata, yuvdata.length, width, height);
+			// The renderer uploads the frame's textures, which only the GL thread can do.
+			mGLView.queueEvent(new Runnable() {
+				public void run() {
+					mRender.setVideoBuffer(yuvdata, yuvdata.length, width, height);
+				}
+			});
 		}
 	}
 
