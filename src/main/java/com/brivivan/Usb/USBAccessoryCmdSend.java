@@ -1,6 +1,7 @@
 package com.brivivan.Usb;
 
 import com.brivivan.Pack.Usb.NetBasePack;
+import com.brivivan.Pack.Usb.NetCmdPack;
 import com.brivivan.Pack.Usb.RWKeyPack;
 import com.brivivan.Pack.Usb.RWP2PUIDPWDPack;
 import com.brivivan.Pack.Usb.RWP2PUIDPack;
@@ -33,57 +34,57 @@ public class USBAccessoryCmdSend {
 	}
 	public static void SendReqWifiMac()
 	{
-		SendCmdData(0x41);
+		SendCmdData(NetCmdPack.CDINETCMD_REQ_WIFIMAC);
 	}
 	public static void SendRwCameraID()
 	{
-		SendCmdData(0x43);
+		SendCmdData(NetCmdPack.CDINETCMD_RW_CAMERAID);
 	}
 	public static void SendReadP2PUid()
 	{
-		SendCmdData(0x45);
+		SendCmdData(NetCmdPack.CDINETCMD_RW_P2PUID);
 	}
 	public static void SendRdHumiture()
 	{
-		SendCmdData(0x47);
+		SendCmdData(NetCmdPack.CDINETCMD_RD_HUMITURE);
 	}
 	public static void SendReqNetState()
 	{
-		SendCmdData(0x49);
+		SendCmdData(NetCmdPack.CDINETCMD_REQ_NETSTATE);
 	}
 	public static void SendReadP2PUidPwd()
 	{
-		SendCmdData(0x4B);
+		SendCmdData(NetCmdPack.CDINETCMD_RW_P2PUIDPWD);
 	}
 	public static void SendRWKey()
 	{
-		SendData(new RWKeyPack(new NetBasePack(0x4E,"M6",16,1),0).getData());
+		SendData(new RWKeyPack(new NetBasePack(NetCmdPack.CDINETCMD_RW_KEY,"M6",16,1),0).getData());
 	}
 	
 	public static void SendReqVersion()
 	{
-		SendData(new ReqVersionPack(new NetBasePack(0x50,"M6",0,1),1).getData());
+		SendData(new ReqVersionPack(new NetBasePack(NetCmdPack.CDINETCMD_REQ_VERSION,"M6",0,1),1).getData());
 	}
 	
 	public static void SendWriteWiFiSSID(String ssid)
 	{
 		// The SSID and the password both use command 0x52, told apart by the third argument (1 vs
 		// 2).
-		SendData(new ReqWriteWiFiSSIDPack(new NetBasePack(0x52,"M6",1,0),ssid).getData());
+		SendData(new ReqWriteWiFiSSIDPack(new NetBasePack(NetCmdPack.CDINETCMD_REQ_WIFI,"M6",1,0),ssid).getData());
 	}
 	public static void SendWriteWiFiPwd(int type,String pwd)
 	{
-		SendData(new ReqWriteWiFiPwdPack(new NetBasePack(0x52,"M6",2,0),type, pwd).getData());
+		SendData(new ReqWriteWiFiPwdPack(new NetBasePack(NetCmdPack.CDINETCMD_REQ_WIFI,"M6",2,0),type, pwd).getData());
 	}
 	
 	public static void SendWriteP2PUid(String uid)
 	{
-		SendData(new RWP2PUIDPack(new NetBasePack(0x45,"M6",1,0),uid).getData());
+		SendData(new RWP2PUIDPack(new NetBasePack(NetCmdPack.CDINETCMD_RW_P2PUID,"M6",1,0),uid).getData());
 	}
 	
 	public static void SendWriteP2PPwd(String pwd)
 	{
-		SendData(new RWP2PUIDPWDPack(new NetBasePack(0x4B,"M6",1,0),(byte) 0,pwd).getData());
+		SendData(new RWP2PUIDPWDPack(new NetBasePack(NetCmdPack.CDINETCMD_RW_P2PUIDPWD,"M6",1,0),(byte) 0,pwd).getData());
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public class USBAccessoryCore {
 		((USBAccessoryM6Proc)ProcThread).SetWiFi(ssid,security,pwd);
 		// The comm type is reset to 0 before the thread starts, so steps do not see a stale
 		// acknowledgement.
-		mdstate.setCommType(0);
+		mdstate.setCommType(USBAccessoryState.COMMTYPE.FREE);
 		ProcThread.SafeStart();
 	}
 	

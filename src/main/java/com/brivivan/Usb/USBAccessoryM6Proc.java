@@ -84,10 +84,10 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		// Each acknowledgement is a specific comm type: 1 for the SSID, 2 for the password. Each
 		// wait has a timeout of 3000.
 		int commType = mNotify.GetNotifyCommType(3000);
-		if(commType == 1)
+		if(commType == USBAccessoryState.COMMTYPE.WIFISSID)
 		{
 			USBAccessoryCmdSend.SendWriteWiFiPwd(mSecurity,mPassword);
-			if(mNotify.GetNotifyCommType(3000) == 2)
+			if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.WIFIPWD)
 			{
 				sendBroadcast(5); // 进度设置为5
 				return true;
@@ -107,19 +107,19 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		USBAccessoryCmdSend.SendRwCameraID();
 		// The expected replies form the sequence 3, 4, 5, 6. Any other value or a timeout aborts
 		// the step.
-		if(mNotify.GetNotifyCommType(3000) == 3)
+		if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.CAMID)
 		{
 			sendBroadcast(10); // 进度设置为10 
 			USBAccessoryCmdSend.SendRWKey();
-			if(mNotify.GetNotifyCommType(3000) == 4)
+			if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.PRIVATEKEY)
 			{
 				sendBroadcast(20); // 进度设置为20 
 			    USBAccessoryCmdSend.SendReadP2PUid();
-				if(mNotify.GetNotifyCommType(3000) == 5)
+				if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.READP2PUID)
 				{
 					sendBroadcast(30); // 进度设置为30 
 				    USBAccessoryCmdSend.SendReadP2PUidPwd();
-					if(mNotify.GetNotifyCommType(3000) == 6)
+					if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.READP2PPWD)
 					{
 						sendBroadcast(40); // 进度设置为40
 						return true;
@@ -178,7 +178,7 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		USBAccessoryCmdSend.SendWriteP2PUid(mCloudP2PUid);
 		// The board must confirm the UID with 7 before the password is written. The password must
 		// then be confirmed with 8.
-		if(mNotify.GetNotifyCommType(3000) != 7)
+		if(mNotify.GetNotifyCommType(3000) != USBAccessoryState.COMMTYPE.WRITEP2PUID)
 		{
 			FmBroadcastSender.onToast(BriviVanApplication.getInstance()," writeToSmallPCB Error !!!");			
 			return false;
@@ -186,7 +186,7 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		else
 		{
 			USBAccessoryCmdSend.SendWriteP2PPwd(mCloudP2PPwd);
-			if(mNotify.GetNotifyCommType(3000) == 8)
+			if(mNotify.GetNotifyCommType(3000) == USBAccessoryState.COMMTYPE.WRITEP2PPWD)
 			{
 				return true;
 			}

@@ -12,6 +12,7 @@ import com.brivivan.Pack.Usb.AnsP2PUIDPack;
 import com.brivivan.Pack.Usb.AnsWiFiMacPack;
 import com.brivivan.Pack.Usb.AnsWiFiPack;
 import com.brivivan.Pack.Usb.NetBasePack;
+import com.brivivan.Pack.Usb.NetCmdPack;
 import com.brivivan.Pack.Usb.RWKeyPack;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +34,7 @@ public class USBAccessoryProcess {
 	public static void Proc( int PackType , NetBasePack tmpBasePack, ByteArrayInputStream istream  ){		
 		switch( PackType )
 		{
-		case 66:
+		case NetCmdPack.CDINETCMD_ANS_WIFIMAC:
 			//Wi_Fi_Mac 
 			{
 				
@@ -43,69 +44,69 @@ public class USBAccessoryProcess {
 				Log.i( Tag , sCmdList[0] + " 返回  = " + awmp.MacAddr );
 			}		
 			break;
-		case 68:
+		case NetCmdPack.CDINETCMD_ANS_CAMERAID:
 			//Get_Camera_UID
 			{
 				AnsCameraIDPack acid = new AnsCameraIDPack( tmpBasePack , istream  );
 				// Camera ID is stored only right after the Wi-Fi step reached 2.
-				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 2 ){
+				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.WIFIPWD ){
 					USBAccessoryGlobeCore.M6Core.ProcThread.setCamId(acid.CameraID);
-					USBAccessoryGlobeCore.M6Core.setCommType(3);
+					USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.CAMID);
 				}
 			}
 			break;
-		case 83:
+		case NetCmdPack.CDINETCMD_ANS_WIFI:
 			//WIFI Connection
 			{
 				AnsWiFiPack awf = new AnsWiFiPack( tmpBasePack, istream );
 				// State 1 moves 0 to 1, then state 2 moves 1 to 2; a state 2 arriving first does
 				// nothing.
 				if( awf.State == 1 ){
-					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 0  ){
-						USBAccessoryGlobeCore.M6Core.setCommType(1);
+					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.FREE  ){
+						USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.WIFISSID);
 					}
 				}
 				else if( awf.State == 2 ){
-					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 1){				
-						USBAccessoryGlobeCore.M6Core.setCommType(2);
+					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.WIFISSID){				
+						USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.WIFIPWD);
 					}
 				}			
 				Log.i( Tag , sCmdList[8] + " 返回  = " + awf.Data );		
 			}			
 			break;
-		case 70:
+		case NetCmdPack.CDINETCMD_ANS_P2PUID:
 			//Get P2P UID
 			{
 				AnsP2PUIDPack ap2pUid = new AnsP2PUIDPack( tmpBasePack, istream  );
 				Log.i( Tag , sCmdList[2] + " 返回  = " + ap2pUid.P2PUID );
 				// The first UID answer is stored at step 4; a second at step 6 only advances to 7.
-				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 4 ){
+				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.PRIVATEKEY ){
 					USBAccessoryGlobeCore.M6Core.ProcThread.setP2PUid(ap2pUid.P2PUID);
-					USBAccessoryGlobeCore.M6Core.setCommType(5);
+					USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.READP2PUID);
 				}
-				else if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 6 ){
-					USBAccessoryGlobeCore.M6Core.setCommType(7);
+				else if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.READP2PPWD ){
+					USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.WRITEP2PUID);
 				}
 			}
 			
 			break;
-		case 76:
+		case NetCmdPack.CDINETCMD_ANS_P2PUIDPWD:
 			//Get P2P PWD
 			{
 				AnsP2PUIDPWDPack ap2pUidPwd = new AnsP2PUIDPWDPack( tmpBasePack, istream  );
 				Log.i( Tag , sCmdList[5] + " 返回" );
 				// Password is stored at step 5; a repeated answer at step 7 completes the sequence
 				// at 8.
-				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 5 ){
+				if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.READP2PUID ){
 					USBAccessoryGlobeCore.M6Core.ProcThread.setP2PPwd(ap2pUidPwd.Pwd);
-					USBAccessoryGlobeCore.M6Core.setCommType(6);
+					USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.READP2PPWD);
 				}
-				else if(USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 7 ){
-					USBAccessoryGlobeCore.M6Core.setCommType(8);
+				else if(USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.WRITEP2PUID ){
+					USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.WRITEP2PPWD);
 				}
 			}
 			break;
-		case 81:
+		case NetCmdPack.CDINETCMD_ANS_VERSION:
 			//Firmware Version
 			{
 				AnsFirmwareVersionPack ansFV = new AnsFirmwareVersionPack( tmpBasePack, istream  );
@@ -114,7 +115,7 @@ public class USBAccessoryProcess {
 
 			
 			break;
-		case 74:
+		case NetCmdPack.CDINETCMD_ANS_NETSTATE:
 			//Net State
 			{
 				AnsNetStatePack ansp = new AnsNetStatePack( tmpBasePack, istream );
@@ -122,7 +123,7 @@ public class USBAccessoryProcess {
 			}
 			
 			break;
-		case 72:
+		case NetCmdPack.CDINETCMD_ANS_HUMITURE:
 			//Humidity, Temperature and Voltage
 			{
 				AnsHumiturePack ansHum = new AnsHumiturePack( tmpBasePack, istream );
@@ -131,7 +132,7 @@ public class USBAccessoryProcess {
 			}
 					
 			break;
-		case 79:
+		case NetCmdPack.CDINETCMD_ANS_KEY:
 			//Answer Key
 			{
 				AnsKeyPack ansKey = new AnsKeyPack( tmpBasePack, istream );
@@ -145,21 +146,21 @@ public class USBAccessoryProcess {
 					// Assignment rather than append resets any key left from an earlier attempt.
 					mPrivateKey = ansKey.Key;
 					// Requests the next part starting at offset 32 with type 78.
-					USBAccessoryCmdSend.SendData( new RWKeyPack( new NetBasePack( 78 ,  "M6", 32, 1  ), 0).getData() );	
+					USBAccessoryCmdSend.SendData( new RWKeyPack( new NetBasePack( NetCmdPack.CDINETCMD_RW_KEY ,  "M6", 32, 1  ), 0).getData() );	
 					break;
 				case 2:
 					//请求第二段密钥 
 					mPrivateKey += ansKey.Key;
-					USBAccessoryCmdSend.SendData( new RWKeyPack( new NetBasePack( 78 ,  "M6", 48, 1  ), 0).getData() );
+					USBAccessoryCmdSend.SendData( new RWKeyPack( new NetBasePack( NetCmdPack.CDINETCMD_RW_KEY ,  "M6", 48, 1  ), 0).getData() );
 					break;
 				case 3:
 					//获取密钥 
 					mPrivateKey += ansKey.Key;
 					// The assembled key is accepted only at step 3 and only if it totals 128
 					// characters; otherwise it is discarded.
-					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == 3 && mPrivateKey.length() == 128 ){
+					if( USBAccessoryGlobeCore.M6Core.getMdState().getCommType() == USBAccessoryState.COMMTYPE.CAMID && mPrivateKey.length() == 128 ){
 						USBAccessoryGlobeCore.M6Core.ProcThread.setPrivateKey(mPrivateKey);
-						USBAccessoryGlobeCore.M6Core.setCommType(4);
+						USBAccessoryGlobeCore.M6Core.setCommType(USBAccessoryState.COMMTYPE.PRIVATEKEY);
 					}
 					break;
 				default:

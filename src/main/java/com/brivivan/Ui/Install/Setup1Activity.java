@@ -162,7 +162,7 @@ public class Setup1Activity extends MyActivity
 					    	    	break;
 					        	case 3:
 					        		// Tell the accessory that the app is connected
-					         		byte [] msg1 = new byte[63];
+					         		byte [] msg1 = new byte[USBAccessoryCmdSend.ACC_SENDLEN];
 					         		msg1[0] = SYNC_BYTE_1;	
 					         		msg1[1] = SYNC_BYTE_2;	
 					         		msg1[2] = 0x00;							      		         	 
@@ -189,7 +189,7 @@ public class Setup1Activity extends MyActivity
 									// sync bytes and command byte up to offset 7.
 									while( USBAccessoryGlobeCore.accessoryManager.available() >= 8 ) 
 									{
-										byte [] CommPacket = new byte[63];
+										byte [] CommPacket = new byte[USBAccessoryCmdSend.ACC_SENDLEN];
 										USBAccessoryGlobeCore.accessoryManager.read(CommPacket);
 				
 										if((CommPacket[0] == SYNC_BYTE_1) && (CommPacket[1] == SYNC_BYTE_2))
