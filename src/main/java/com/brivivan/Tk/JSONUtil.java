@@ -3,6 +3,7 @@ package com.brivivan.Tk;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -26,7 +27,7 @@ public class JSONUtil
 			http_post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse http_response = http_client.execute(http_post);
 			
-			if( http_response.getStatusLine().getStatusCode() == 200 )
+			if( http_response.getStatusLine().getStatusCode() == HttpStatus.SC_OK )
 			{
 				json_string = EntityUtils.toString( http_response.getEntity() );
 				json_response = new JSONObject( json_string );

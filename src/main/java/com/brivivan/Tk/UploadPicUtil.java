@@ -51,7 +51,7 @@ public class UploadPicUtil {
 			}
 			dos.write((PREFIX + boundary + PREFIX + LINE_END).getBytes());
 			dos.flush();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				String result = new String(input.readAllBytes(), "UTF-8");
 				input.close();

@@ -104,7 +104,7 @@ public class ThreadStartDev extends SafeThread
     				listener.receiveChannelInfo(mCamera, mAVChannel.getChannel(), 6);
     			}
 			}
-			else if(avIndex == -20009)
+			else if(avIndex == AVAPIs.AV_ER_WRONG_VIEWACCorPWD)
 			{
 				// 5: wrong view account or password
             	for(int i = 0; i < mCamera.mIOTCListeners.size(); i++)

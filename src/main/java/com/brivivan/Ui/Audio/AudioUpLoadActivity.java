@@ -256,7 +256,7 @@ public class AudioUpLoadActivity extends MyActivity {
 			}
 			// A recycled view can still carry the old colour, so both branches set it every time.
 			if (position == currentPosition) {
-				mHolder.tx1.setTextColor(0xff00ff00);
+				mHolder.tx1.setTextColor(Color.GREEN);
 			} else {
 				mHolder.tx1.setTextColor(Color.BLACK);
 			}
