@@ -80,7 +80,6 @@ public class FnBmpSave {
      * at fixed offsets, so this layout must not change.
      */
     private String getFileNameWithTime() {
-        String sFileName;
         int mYear;
         int mMonth;
         int mDay;
@@ -111,8 +110,7 @@ public class FnBmpSave {
         if(mSec < 10) sb.append('0');
         sb.append(mSec);
         sb.append(".jpg");
-        sFileName = sb.toString();
-        return sFileName;
+        return sb.toString();
     }
     /**
      * Writes the bitmap at full JPEG quality, replacing any file of the same name. It returns

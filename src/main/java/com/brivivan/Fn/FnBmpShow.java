@@ -98,8 +98,6 @@ public class FnBmpShow {
                             two = null;
                         }
                     }
-                }else{
-                    List<MediaInfo> mVideos = info.mVideos;
                 }
                 if(!bExist) {
                     one.setTwoList(twoList);

@@ -29,7 +29,6 @@ public class FnMedia {
         Collections.reverse(changefiles);
     }
     public static Bitmap drawBackground(Context context, int id) {
-        Bitmap bit = BitmapFactory.decodeResource(context.getResources(), id);
-        return bit;
+        return BitmapFactory.decodeResource(context.getResources(), id);
     }
 }

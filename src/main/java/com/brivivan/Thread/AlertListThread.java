@@ -37,9 +37,7 @@ public class AlertListThread extends SafeThread{
 	public void run() {
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqAlertListPack rmlp = new ReqAlertListPack(auth_key, mSince_id, mMax_id, mLimit, mCamId);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
                  rmlp.getData());
 		AnsAlertListPack ansmlp  = new AnsAlertListPack(result);
 		mHandler.sendEmptyMessage(ansmlp.mReturn);

@@ -32,9 +32,7 @@ public class AudioDeleteThread extends SafeThread{
 	public void run() {
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqAudioDeletePack rmlp = new ReqAudioDeletePack(auth_key, mType, mId);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
                  rmlp.getData());
 		AnsAudioDeletePack ansmdp  = new AnsAudioDeletePack(result);
 		Bundle nData = new Bundle();

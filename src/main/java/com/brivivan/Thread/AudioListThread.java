@@ -27,9 +27,7 @@ public class AudioListThread extends SafeThread {
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore()
 				.getAuthKey();
 		ReqAudioListPack rmlp = new ReqAudioListPack(auth_key, mType);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
 				+ CONTROLAPI, rmlp.getData());
 		AnsAudioListPack ansmlp = new AnsAudioListPack(result);
 		mHandler.sendEmptyMessage(ansmlp.mReturn);

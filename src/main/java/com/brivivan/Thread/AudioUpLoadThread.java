@@ -36,9 +36,7 @@ public class AudioUpLoadThread extends SafeThread{
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqAudioUpLoadPack rmlp = new ReqAudioUpLoadPack(auth_key, mType,
 				mPlayTime, mMediaName, mFileData);
-		JSONObject result = new JSONObject();
-
-		result = UploadMediaUtil.uploadFile(rmlp,
+		JSONObject result = UploadMediaUtil.uploadFile(rmlp,
 										BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI);
 		
 		AnsAudioUpLoadPack ansrp  = new AnsAudioUpLoadPack(result);

@@ -29,9 +29,7 @@ public class DelDeviceThread extends SafeThread {
 		String use_id = BriviVanApplication.getInstance().getBriviVanUserCore()
 				.getUseID();
 		ReqDelDevicePack rrp = new ReqDelDevicePack(auth_key, mCamId, use_id);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
 				+ CONTROLAPI, rrp.getData());
 		AnsDelDevicePack ansrp = new AnsDelDevicePack(result);
 		mHandler.sendEmptyMessage(ansrp.mReturn);

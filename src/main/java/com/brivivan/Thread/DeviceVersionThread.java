@@ -32,9 +32,7 @@ public class DeviceVersionThread extends SafeThread {
 				.getAuthKey();
 		ReqDeviceVersionPack rdvp = new ReqDeviceVersionPack(auth_key, mCam_id,
 				mLanguage);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl()
 				+ CONTROLAPI, rdvp.getData());
 		AnsDeviceVersionPack andvp = new AnsDeviceVersionPack(result);
 

@@ -25,9 +25,7 @@ public class DevicesThread extends SafeThread{
 	public void run() {
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqDevicesPack rrp = new ReqDevicesPack(auth_key);
-		JSONObject result = new JSONObject();
-
-		result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
+		JSONObject result = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,
                  rrp.getData());
 		AnsDevicesPack ansrp  = new AnsDevicesPack(result);
 		mHandler.sendEmptyMessage(ansrp.mReturn);

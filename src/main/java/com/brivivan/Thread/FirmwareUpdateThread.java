@@ -28,9 +28,7 @@ public class FirmwareUpdateThread extends SafeThread
 	public void run() 
 	{
 		ReqFirmwareUpdatePack rrp = new ReqFirmwareUpdatePack(mAuth_key,mLanguage);
-		JSONObject json = new JSONObject();
-		
-		json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData());		
+		JSONObject json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData());		
 		AnsFirmwareUpdatePack ansrp = new AnsFirmwareUpdatePack(json);
 		mHandler.sendEmptyMessage(ansrp.mReturn);
 		

@@ -30,9 +30,7 @@ public class InviteUsersThread extends SafeThread
 	{
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqInviteUsersPack riup = new ReqInviteUsersPack( auth_key, mCamId, mUserlist );
-		JSONObject json = new JSONObject();
-		
-		json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, riup.getData());		
+		JSONObject json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, riup.getData());		
 		AnsInviteUsersPack aiup = new AnsInviteUsersPack( json );
 		mHandler.sendEmptyMessage( aiup.mReturn );
 		

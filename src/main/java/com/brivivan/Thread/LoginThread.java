@@ -29,9 +29,7 @@ public class LoginThread extends SafeThread
 	public void run() 
 	{
 		ReqLoginPack rrp = new ReqLoginPack(mEmail,mPassword,false);
-		JSONObject json = new JSONObject();
-		
-		json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData());		
+		JSONObject json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData());		
 		AnsLoginPack ansrp = new AnsLoginPack(json);
 		
 		if ( ansrp.mReturn == 0 )

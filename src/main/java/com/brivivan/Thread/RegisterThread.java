@@ -29,9 +29,7 @@ public class RegisterThread extends SafeThread
 	public void run() 
 	{
 		ReqRegisterPack rrp = new ReqRegisterPack(mEmail,mPassword);
-		JSONObject json = new JSONObject();
-		
-		json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData() );		
+		JSONObject json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData() );		
 		AnsRegisterPack ansrp = new AnsRegisterPack(json);
 		
 		if ( ansrp.mReturn == 0 )

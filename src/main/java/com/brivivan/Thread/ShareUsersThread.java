@@ -28,9 +28,7 @@ public class ShareUsersThread extends SafeThread
 	{
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqShareUsersPack riup = new ReqShareUsersPack( auth_key, mCamId );
-		JSONObject json = new JSONObject();
-		
-		json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, riup.getData());		
+		JSONObject json = JSONUtil.Post( BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, riup.getData());		
 		AnsShareUsersPack aiup = new AnsShareUsersPack( json );
 		mHandler.sendEmptyMessage( aiup.mReturn );
 		

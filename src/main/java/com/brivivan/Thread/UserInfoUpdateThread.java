@@ -38,9 +38,7 @@ public class UserInfoUpdateThread extends SafeThread
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		
 		ReqUserInfoUpdatePack rrp = new ReqUserInfoUpdatePack(auth_key, mAvatar, mFirstName, mLastName, mBirthdate, mPassword);
-		JSONObject json = new JSONObject();
-		
-		json = UploadPicUtil.uploadFile(rrp, BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI);
+		JSONObject json = UploadPicUtil.uploadFile(rrp, BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI);
 		
 		AnsUserInfoUpdatePack ansrp = new AnsUserInfoUpdatePack(json);
 		mHandler.sendEmptyMessage(ansrp.mReturn);

@@ -154,7 +154,7 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqUidAndPwdPack ruapp = new ReqUidAndPwdPack(auth_key, mCamId, mPrivateKey);
 		
-		JSONObject json = new JSONObject();
+		JSONObject json;
 		try {
 			json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,ruapp.getData());
 		} catch (RuntimeException e) {
@@ -202,7 +202,7 @@ public class USBAccessoryM6Proc extends USBAccessoryProcBase{
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		ReqBindMonitorPack rbmp = new ReqBindMonitorPack(auth_key, getNewCamName(), mCamId, mPrivateKey);
 		
-		JSONObject json = new JSONObject();
+		JSONObject json;
 		try {
 			json = JSONUtil.Post(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI,rbmp.getData());
 		} catch (RuntimeException e) {

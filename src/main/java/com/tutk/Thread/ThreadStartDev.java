@@ -65,8 +65,7 @@ public class ThreadStartDev extends SafeThread
 			}
 			
 			long servType[] = {-1};
-			int[] bResend;
-			bResend= new int[1];
+			int[] bResend = new int[1];
 			
 			// The 30 is passed as the timeout; servType and bResend are one-element arrays the
 			// call fills in.
@@ -78,14 +77,13 @@ public class ThreadStartDev extends SafeThread
 					servType, 
 					mAVChannel.getChannel(),
 					bResend);
-			long ts = servType[0];
 			
 			// Index and service type are stored before listeners hear code 2, so they can use the
 			// channel at once.
 			if(avIndex >= 0)
 			{
                 mAVChannel.setAVIndex(avIndex);
-                mAVChannel.setServiceType(ts);
+                mAVChannel.setServiceType(servType[0]);
                 // 2: connected
             	for(int i = 0; i < mCamera.mIOTCListeners.size(); i++)
     			{

@@ -23,7 +23,7 @@ public class RWKeyPack extends NetBasePack
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		try {
 			// The body is one byte; only the low 8 bits of Key are sent, so 300 goes out as 44.
-			this.PackBodyLen = (byte) 0x01;
+			this.PackBodyLen = 0x01;
 
 			DataOutputStream DataOut = new DataOutputStream(bout);
 			DataOut.write(super.getData());

@@ -23,7 +23,7 @@ public class ReqVersionPack extends NetBasePack
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		try {
 			// Fixed one-byte body; Data is cut to its low 8 bits.
-			this.PackBodyLen = (byte) 0x01;
+			this.PackBodyLen = 0x01;
 
 			DataOutputStream DataOut = new DataOutputStream(bout);
 			DataOut.write(super.getData());

@@ -40,9 +40,9 @@ public class InstallActivity extends MyActivity
 
 		// Without an auth key, the user is sent to login; finish() does not return, so the rest of
 		// onCreate still runs.
-		if (((BriviVanApplication) BriviVanApplication.getInstance()).getBriviVanUserCore().getAuthKey() == null) 
+		if (BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey() == null) 
 		{    
-	    	((BriviVanApplication) BriviVanApplication.getInstance()).setInsertUSB(true);
+	    	BriviVanApplication.getInstance().setInsertUSB(true);
 	    	
 			finish();
 			

@@ -147,12 +147,10 @@ public class Setup1Activity extends MyActivity
 					switch (((USBAccessoryManagerMessage)msg.obj).type) 
 					{
 					    case READY: 
-					    	String hello = 
-					    		( (((USBAccessoryManagerMessage)msg.obj).accessory.getVersion()) );
 					    	// The protocol is the major part of the accessory version, e.g. "3.1"
 					    	// gives 3; a version without a dot gives 0 and ends in the error
 					    	// toast.
-					    	firmwareProtocol = getFirmwareProtocol(hello);
+					    	firmwareProtocol = getFirmwareProtocol(((USBAccessoryManagerMessage)msg.obj).accessory.getVersion());
 					    	switch (firmwareProtocol) 
 					    	{
 					    	    // Protocols 1 and 2 send no connect message on READY but are still

@@ -263,10 +263,7 @@ public class Setup2Activity extends MyActivity
 	@Override
 	public View makeView() 
 	{
-		
-		TextView t = new TextView(this);
-		
-		return t;
+		return new TextView(this);
 	}	
 	@SuppressLint("HandlerLeak")
 	private Handler progresshandler = new Handler()

@@ -191,8 +191,7 @@ public class UpdateMainActivity extends MyActivity  implements ViewSwitcher.View
 
 	@Override
 	public View makeView() {
-		TextView t = new TextView(this);
-		return t;
+		return new TextView(this);
 	}
 
 
