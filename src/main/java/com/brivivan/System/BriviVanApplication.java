@@ -16,14 +16,14 @@ public class BriviVanApplication extends Application {
 	private BriviVanCameraCore mCameraCore;
 	private BriviVanMediaCore mMediaCore;
 	private BriviVanUserCore mUserCore;
-	private BriviVanPreference mFerence;
+	private BriviVanPreference mPreference;
 	private String sessionId = "";
 	private boolean bInsertUSB = false;
-	private static BriviVanApplication mVipinst;
+	private static BriviVanApplication mInstance;
 
 	public BriviVanApplication() {
 		mContext = this;
-		mVipinst = this;
+		mInstance = this;
 	}
 
 	private void SystemInit() {
@@ -33,11 +33,11 @@ public class BriviVanApplication extends Application {
 
 	private void SystemDeInit() {
 		mContext = null;
-		mVipinst = null;
+		mInstance = null;
 	}
 
 	private void AoNiInit() {
-		mFerence = new BriviVanPreference(this);
+		mPreference = new BriviVanPreference(this);
 		mCameraCore = new BriviVanCameraCore();
 		mUserCore = new BriviVanUserCore();
 		mMediaCore = new BriviVanMediaCore();
@@ -62,11 +62,11 @@ public class BriviVanApplication extends Application {
 	}
 
 	public static BriviVanApplication getInstance() {
-		if (mVipinst == null) {
-			mVipinst = new BriviVanApplication();
+		if (mInstance == null) {
+			mInstance = new BriviVanApplication();
 		}
 
-		return mVipinst;
+		return mInstance;
 	}
 
 	public Context getContext() {
@@ -77,7 +77,7 @@ public class BriviVanApplication extends Application {
 	 * The cloud's address: the preference http_url when it is set, else the written one.
 	 */
 	public String getHttpUrl() {
-		String url = mFerence == null ? "" : mFerence.getPreferenceStringValue("http_url", "");
+		String url = mPreference == null ? "" : mPreference.getPreferenceStringValue("http_url", "");
 		return url.length() > 0 ? url : httpUrl;
 	}
 
@@ -91,7 +91,7 @@ public class BriviVanApplication extends Application {
 	}
 
 	public BriviVanPreference getPreference() {
-		return mFerence;
+		return mPreference;
 	}
 
 	public BriviVanCameraCore getBriviVanCameraCore() {

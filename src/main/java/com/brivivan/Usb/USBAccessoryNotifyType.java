@@ -29,10 +29,10 @@ public class USBAccessoryNotifyType{
 	 * Clearing first makes the newest type replace any unread one, since the queue holds only one
 	 * value.
 	 */
-	public synchronized void SetNotifyCommType(int bsize){
+	public synchronized void SetNotifyCommType(int commType){
 		try{
 			NotifyCommType.clear();
-			NotifyCommType.offer(bsize);
+			NotifyCommType.offer(commType);
 		}catch(Exception err){
 			System.out.println(" err : "+err.getMessage() );
 			err.printStackTrace();

@@ -213,9 +213,9 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 				GLES20.glEnableVertexAttribArray(mPositionHandle);
 
 				coordBuffer.position(0);
-				int mColorHandle =GLES20.glGetAttribLocation(simpleProgram, "a_texCoord");
-				GLES20.glVertexAttribPointer(mColorHandle, 2, GLES20.GL_FLOAT,false, 0, coordBuffer);
-				GLES20.glEnableVertexAttribArray(mColorHandle);
+				int mTexCoordHandle =GLES20.glGetAttribLocation(simpleProgram, "a_texCoord");
+				GLES20.glVertexAttribPointer(mTexCoordHandle, 2, GLES20.GL_FLOAT,false, 0, coordBuffer);
+				GLES20.glEnableVertexAttribArray(mTexCoordHandle);
 
 		        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, g_texYId [0]);
@@ -226,7 +226,6 @@ public class AoNiGLRender1 implements GLSurfaceView.Renderer {
 		        GLES20.glUniform1i(tex_u, 1);
 		        
 
-		        GLES20.glActiveTexture(GLES20.GL_TEXTURE2); 
 		        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, g_texVId [0]);
 		        GLES20.glUniform1i(tex_v, 2);

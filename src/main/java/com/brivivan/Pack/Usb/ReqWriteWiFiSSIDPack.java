@@ -30,8 +30,8 @@ public class ReqWriteWiFiSSIDPack extends NetBasePack {
 			DataOut.write(tmpstr);
 			DataOut.flush();
 
-		} catch (Exception eerror) {
-			eerror.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bout.toByteArray();
 
